@@ -1,4 +1,4 @@
-package com.weltelor.fpactivity21demo;
+package com.weltelor.fpactivity;
 
 import android.app.Activity;
 import android.util.Log;

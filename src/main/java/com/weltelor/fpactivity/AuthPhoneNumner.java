@@ -1,4 +1,4 @@
-package com.weltelor.fpactivity21demo;
+package com.weltelor.fpactivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.weltelor.fpactivity21demo.utils.ApplicationBase;
+import com.weltelor.fpactivity.utils.ApplicationBase;
 
 import java.io.File;
 

@@ -1,4 +1,4 @@
-package com.weltelor.fpactivity21demo;
+package com.weltelor.fpactivity;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -22,7 +22,7 @@ public class EntryView extends View {
 	 * Starts as a colour resource id resolved in the constructors. After setLineColor it holds an
 	 * actual colour value instead.
 	 */
-	int LineColor = R.color.black;
+	int LineColor = android.R.color.black;
 	
 	int maginBottom = 0;
 	int maginRight = 0;
@@ -36,7 +36,7 @@ public class EntryView extends View {
 		Line.setStyle(Paint.Style.FILL);
 		
 		FocusLine.setStrokeWidth(2);
-		FocusLine.setColor(getResources().getColor(R.color.black));
+		FocusLine.setColor(getResources().getColor(android.R.color.black));
 		FocusLine.setStyle(Paint.Style.STROKE);
 		
 		Bg.setStyle(Paint.Style.FILL);
@@ -50,7 +50,7 @@ public class EntryView extends View {
 		Line.setStyle(Paint.Style.STROKE);
 		
 		FocusLine.setStrokeWidth(2);
-		FocusLine.setColor(getResources().getColor(R.color.black));
+		FocusLine.setColor(getResources().getColor(android.R.color.black));
 		FocusLine.setStyle(Paint.Style.STROKE);
 		
 		Bg.setStyle(Paint.Style.FILL);

@@ -397,7 +397,7 @@ public class ScheduleRegistration extends BaseActivity implements CalendarsColum
 					// The row is matched on both _id and GUIDKey, and soft-deleted rows are
 					// skipped.
 					m_Cursor_ScheduleRegistration = m_DBAdapter_ScheduleRegistration.selectAll(
-							"Schedule", scheduleQuery, null, null, null, null, null);		
+							"Schedule", scheduleQuery, null, null, null, null);		
 
 					m_Cursor_ScheduleRegistration.moveToFirst();
 

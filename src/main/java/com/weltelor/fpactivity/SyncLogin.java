@@ -1,4 +1,4 @@
-package com.weltelor.fpactivity21demo;
+package com.weltelor.fpactivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.weltelor.fpactivity21demo.utils.ApplicationBase;
+import com.weltelor.fpactivity.utils.ApplicationBase;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class PcPlanner extends BaseActivity implements View.OnTouchListener
+public class SyncLogin extends BaseActivity implements View.OnTouchListener
 {
 	private CheckBox save_checkbox;
 

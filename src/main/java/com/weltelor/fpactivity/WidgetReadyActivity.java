@@ -1,4 +1,4 @@
-package com.weltelor.fpactivity21demo;
+package com.weltelor.fpactivity;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -16,7 +16,7 @@ public class WidgetReadyActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 
 		// Set before super.onCreate so it is already true while BaseActivity.onCreate runs.
-		isArmCheck = true;
+		m_isArmCheck = true;
 		super.onCreate(savedInstanceState);
 	    // Must come before setContentView, or Android throws when the window is requested.
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -119,7 +119,7 @@ public class DBManager implements CalendarsColumns, EventsColumns {
                 mScheduleDB[m_DBCnt].Status = null;
                 mScheduleDB[m_DBCnt].Html_uri = null;
                 mScheduleDB[m_DBCnt].Original_event = null;
-                mScheduleDB[m_DBCnt].Original_instance_time = 0;
+                mScheduleDB[m_DBCnt].Original_instance_time = 0L;
                 mScheduleDB[m_DBCnt].Phonedatakey = myPlanner.getString(myPlanner.getColumnIndex("GUIDKey"));
                 //구글에 없는 옵션 end.
 
