@@ -910,7 +910,7 @@ public class BackupManager extends BaseActivity implements View.OnTouchListener
 		m_settingMenu_PCSYNCDESC_Tv = (TextView)findViewById(R.id.settingMenu_PCSYNCDESC_Tv);
 
 		// 인증된 경우에만 웹다운로드를 보여줌
-		if(_intent.getStringExtra("AUTHENTICATION").equals("YES"))
+		if("YES".equals(_intent.getStringExtra("AUTHENTICATION")))
 		{
 			// 웹다운로드를 보여줌...
 			m_SettingMenu_WebDownload_layout.setVisibility(View.VISIBLE);

@@ -335,12 +335,13 @@ public class CalendarPopup extends BaseActivity implements View.OnClickListener,
 							
 							// Both calendars carry the time of day from creation, so compareTo
 							// effectively compares dates only. Equal to the start date counts as
-							// too early.
-							m_CloneCalendar.set(Calendar.YEAR, m_TodayYear);
-							m_CloneCalendar.set(Calendar.MONTH, m_TodayMonth);
-							m_CloneCalendar.set(Calendar.DATE, m_TodayDate);
+							// too early. A copy, so that the shown month stays after a refusal.
+							Calendar startCalendar = (Calendar)m_CloneCalendar.clone();
+							startCalendar.set(Calendar.YEAR, m_TodayYear);
+							startCalendar.set(Calendar.MONTH, m_TodayMonth);
+							startCalendar.set(Calendar.DATE, m_TodayDate);
 							
-							if(m_isPostpone && calendar.compareTo(m_CloneCalendar) <= 0)
+							if(m_isPostpone && calendar.compareTo(startCalendar) <= 0)
 							{
 								Toast.makeText(CalendarPopup.this,
 								getString(R.string.WarningPostpone),

@@ -177,8 +177,8 @@ public class FamousSayingEdit extends BaseActivity implements View.OnTouchListen
 						// Missions are only marked as deleted.
 						ContentValues values = new ContentValues();
 						values.put("IsDelete", 1);
-						// Deletion stamps CreateTime and leaves ModifyTime unchanged.
-						values.put("CreateTime", SystemDateFormat.getSystemNow());
+						// Deletion stamps ModifyTime, so the next sync sends it on.
+						values.put("ModifyTime", SystemDateFormat.getSystemNow());
 						m_DBAdapter_Personal_Mission.update("Mission", values, "GUIDKey=?", new String[]{m_PhoneDatakey});
 						
 						Toast.makeText(m_Context, R.string.ToastDeleteMessage, Toast.LENGTH_LONG).show();

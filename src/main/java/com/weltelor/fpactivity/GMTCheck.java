@@ -46,10 +46,9 @@ public class GMTCheck {
 		}
 		else if (m_t_zone == -4.5)
 		{
-			// A lenient Calendar carries 16200 seconds (4.5 × 3600) into the minute and hour
-			// fields on the next get, so the result depends on the time already in cal. From
-			// 00:00:00 it reads 04:30 and returns -4.
-			cal.set(Calendar.SECOND, (16200));
+			// The next whole hour west, whatever the time in cal: a UTC-midnight all-day event
+			// moved by 5 hours lands on its own day (00:30), by 4 on the day before (23:30).
+			cal.set(Calendar.HOUR_OF_DAY, 5);
 			return cal.get(Calendar.HOUR_OF_DAY) * -1;
 		}
 		else if (m_t_zone == -4.0)
@@ -59,7 +58,7 @@ public class GMTCheck {
 		}
 		else if (m_t_zone == -3.5)
 		{
-			cal.set(Calendar.SECOND, (12600));
+			cal.set(Calendar.HOUR_OF_DAY, 4);
 			return cal.get(Calendar.HOUR_OF_DAY) * -1;
 		}
 		else if (m_t_zone == -3.0)

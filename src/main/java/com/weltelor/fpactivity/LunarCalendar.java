@@ -74,13 +74,12 @@ public class LunarCalendar
 	}
 
 	/**
-	 * Callers pass this straight on as the leap flag of LunarToSolar, for a yearly lunar date
-	 * whose leap flag they no longer hold. Such a date repeats in the regular month (ScheduleRepeat
-	 * skips leap-month days too), so no year asks for the leap month.
+	 * Whether the solar year has a 29th of February. Callers pass it on as the leap flag of
+	 * LunarToSolar, which uses the leap month only where the lunar year has that month.
 	 */
 	public boolean IsLeapYear(int year)
 	{
-		return false;
+		return new GregorianCalendar().isLeapYear(year);
 	}
 
 	/**

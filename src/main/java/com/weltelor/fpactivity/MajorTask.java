@@ -287,10 +287,10 @@ public class MajorTask extends ListActivity implements View.OnTouchListener, Vie
                  final int fingerPosition = topLayout.getHeight() + tv.getHeight()
                          + (int)(30 * density); 
                  // Screen y below which a drop counts as over the bottom bar. It is the screen
-                 // height minus the bar height times density. For example, 800 - 50 * 1.5 = 725
-                 // px.
+                 // height minus the bar height, which getHeight already gives in pixels. For
+                 // example, 800 - 75 = 725 px.
                  final int imageNotDropArea = getApplicationContext().getResources()
-                         .getDisplayMetrics().heightPixels - (int)(m_HorizontalScrollView.getHeight() * density);
+                         .getDisplayMetrics().heightPixels - m_HorizontalScrollView.getHeight();
 
                 /* 
                  * check blank

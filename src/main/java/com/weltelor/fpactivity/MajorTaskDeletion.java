@@ -186,7 +186,8 @@ public class MajorTaskDeletion extends BaseActivity implements View.OnTouchListe
     private AdapterView.OnItemClickListener m_AdapterView_OnItemClickListener_MultiChoice = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+            // Unchecking a row by hand ends check-all, so Delete no longer offers to delete every row.
+            if (!m_listview.isItemChecked(position)) { is_Checked = false; m_Checkall.setChecked(false); }
         }
     };
 

@@ -259,7 +259,7 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
 			    // is missing.
 			    m_Month = _intent.getIntExtra("MONTH", 07);
 			    m_Day = _intent.getIntExtra("DAY", 13);
-			    m_DayOfWeek = _intent.getIntExtra("HANDAY", 3);
+			    m_DayOfWeek = _intent.getIntExtra("DAY_OF_WEEK", 3);
 			    m_IsCategoryView =_intent.getIntExtra("CATEGORY", 0);
 			    updateToday(m_Today);
 			}
@@ -272,7 +272,7 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
 			    m_Year = _intent.getIntExtra("YEAR", 2010);
 			    m_Month = _intent.getIntExtra("MONTH", 07);
 			    m_Day = _intent.getIntExtra("DAY", 13);
-			    m_DayOfWeek = _intent.getIntExtra("HANDAY", 3);
+			    m_DayOfWeek = _intent.getIntExtra("DAY_OF_WEEK", 3);
 			    
 			    m_Content = _intent.getStringExtra("CONTENT");
 			    m_EditTextContent.setText(m_Content);
@@ -806,7 +806,7 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
         	return new AlertDialog.Builder(this)
         					.setIcon(R.drawable.alert_dialog_icon)
         					.setTitle(getString(R.string.plog_file_delete))
-        					.setMessage(getString(R.string.plog_file_delete))
+        					.setMessage(getString(R.string.PlogFileDeleteQuestion))
         					.setPositiveButton(getString(R.string.confirm), m_OnDlgClickListener_3)
         					.setNegativeButton(getString(R.string.cancel), m_OnDlgClickListener_3)
         		            .create();
@@ -1787,6 +1787,7 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
 							intent.putExtra("YEAR", m_Year);
 				    		intent.putExtra("MONTH", m_Month);
 				    		intent.putExtra("DAY", m_Day);
+				    		intent.putExtra("DAY_OF_WEEK", m_DayOfWeek);
 				    		startActivity(intent);
 							
 							// An entry made from a MainTask item soft-deletes that item, so the

@@ -1973,10 +1973,10 @@ public class PrimaryTask extends BaseActivity implements CalendarsColumns,
 				repeatMonth = repeatMonth
 						+ mCursor.getInt(mCursor.getColumnIndex("RepeatTime"));
 				// Month wrap. Example: month 11 plus 2 is 13, which gives one more year and month
-				// 1.
+				// 1; month 12 plus 12 is 24, which gives month 12 of the next year.
 				if (repeatMonth > 12) {
-					repeatYear = repeatYear + repeatMonth / 12;
-					repeatMonth = repeatMonth % 12;
+					repeatYear = repeatYear + (repeatMonth - 1) / 12;
+					repeatMonth = (repeatMonth - 1) % 12 + 1;
 				}
 			}
 
@@ -2057,8 +2057,8 @@ public class PrimaryTask extends BaseActivity implements CalendarsColumns,
 				repeatMonth = repeatMonth
 						+ mCursor.getInt(mCursor.getColumnIndex("RepeatTime"));
 				if (repeatMonth > 12) {
-					repeatYear = repeatYear + repeatMonth / 12;
-					repeatMonth = repeatMonth % 12;
+					repeatYear = repeatYear + (repeatMonth - 1) / 12;
+					repeatMonth = (repeatMonth - 1) % 12 + 1;
 				}
 			}
 			break;

@@ -24,6 +24,7 @@ import com.weltelor.fpactivity.manager.db.DBAdapter;
 import com.weltelor.fpactivity.utils.SystemDateFormat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class PrimaryTaskDeletion extends BaseActivity implements
 		View.OnTouchListener {
@@ -170,14 +171,21 @@ public class PrimaryTaskDeletion extends BaseActivity implements
 		m_Cursor.moveToFirst();
 		String temp;
 
-		// The loop runs from 1, so i - 1 is the list position. Entry i - 1 of m_ArrayList, m_RowId
-		// and m_PhoneDataKey all describe the same row.
+		// A kept row goes to position m_ArrayList.size(), so entry k of m_ArrayList, m_RowId and
+		// m_PhoneDataKey all describe the same row.
 		for (int i = 1; i <= list_count; i++) {
+			// The range test above does not apply the repeat rule, so a repeating row is kept
+			// only when PrimaryTask listed it for this day.
+			if (m_Cursor.getInt(m_Cursor.getColumnIndex("Repeat")) > 0 && !Arrays.asList(PrimaryTask.m_DeleteRowIds)
+					.contains(m_Cursor.getLong(m_Cursor.getColumnIndex("_id")))) {
+				m_Cursor.moveToNext();
+				continue;
+			}
 			temp = m_Cursor.getString(m_Cursor
 					.getColumnIndex("Content"));
-			this.m_RowId[i - 1] = m_Cursor.getLong(m_Cursor
+			this.m_RowId[m_ArrayList.size()] = m_Cursor.getLong(m_Cursor
 					.getColumnIndex("_id"));
-			this.m_PhoneDataKey[i - 1] = m_Cursor.getString(m_Cursor
+			this.m_PhoneDataKey[m_ArrayList.size()] = m_Cursor.getString(m_Cursor
 					.getColumnIndex("GUIDKey"));
 			m_ArrayList.add(temp);
 			m_Cursor.moveToNext();

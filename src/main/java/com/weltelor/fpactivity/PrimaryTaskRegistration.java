@@ -62,6 +62,9 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 	// true for right, false for left
 	private boolean m_isRightArrow = false;
 
+	// status shown before postpone was picked; a cancelled postpone date restores it
+	private int m_StatusBeforePostpone;
+
 	// postpone date chosen in the calendar popup
 	private String m_DelayTime;
 
@@ -377,6 +380,9 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 	
 					m_EditText_Content.setText(content);// initialize content
 	
+					// The saved occurrence takes the row's priority and status unless changed here.
+					m_PriorityIdx = m_Before_PriorityIdx;
+					m_StatusIdx = m_Before_StatusIdx;
 					m_Spinner_Priority.setText(PRIORITIES[m_Before_PriorityIdx]);
 					m_Spinner_Status.setText(STATUSES[m_Before_StatusIdx]);
 	
@@ -1177,7 +1183,9 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 				}
 				else
 				{
-					m_StatusIdx--;
+					// m_isRightArrow is never set, so this branch runs: the status chosen before
+					// postpone comes back.
+					m_StatusIdx = m_StatusBeforePostpone;
 					if (m_StatusIdx < 0)
 						m_StatusIdx = m_STATUS_VALUE;
 					m_Spinner_Status.setText(STATUSES[m_StatusIdx]);
@@ -1495,6 +1503,7 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 			builder.setCancelable(true);
 			builder.setItems(STATUSES, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
+					m_StatusBeforePostpone = m_StatusIdx;
 					m_StatusIdx = item;
 						
 					m_Spinner_Status.setText(STATUSES[m_StatusIdx]);
@@ -1695,7 +1704,8 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 			}
 			
 			//A postponed task is added again as a planned task on the postpone date
-			if(m_StatusIdx == 4)
+			// (only when a date was picked here: re-saving an already postponed task adds no copy)
+			if(m_StatusIdx == 4 && m_DelayTime != null)
 			{
 						// Save task to db
 						ContentValues updateValues = new ContentValues();

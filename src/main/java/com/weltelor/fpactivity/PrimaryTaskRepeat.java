@@ -41,7 +41,7 @@ public class PrimaryTaskRepeat
         where.append(ApplicationBase.pad(month + 1));
         where.append(ApplicationBase.pad(day));
 
-        where.insert(0, " and substr(StartDay,1,8)='");
+        where.insert(0, "' and substr(StartDay,1,8)='");
         where.insert(0, Phonedatakey);
         where.insert(0, " and RepeatFK='");
         where.insert(0, "DataType=1");
@@ -257,11 +257,11 @@ public class PrimaryTaskRepeat
                 }
 
                 // Advance by RepeatTime months, carrying into the year: month 11 plus 3 gives 14,
-                // which becomes month 2 of the next year.
+                // which becomes month 2 of the next year, and month 12 plus 12 month 12.
                 startmonth = startmonth + tdsm.RepeatTime;
                 if (startmonth > 12) {
-                    startyear = startyear + startmonth / 12;
-                    startmonth = startmonth % 12  ;
+                    startyear = startyear + (startmonth - 1) / 12;
+                    startmonth = (startmonth - 1) % 12 + 1;
                 }                    
             }
             break;
@@ -342,8 +342,8 @@ public class PrimaryTaskRepeat
 
                  startmonth += tdsm.RepeatTime;
                  if (startmonth > 12){
-                     startyear = startyear + startmonth / 12;   
-                     startmonth = startmonth % 12;
+                     startyear = startyear + (startmonth - 1) / 12;
+                     startmonth = (startmonth - 1) % 12 + 1;
                  }                   
              }                
         	 

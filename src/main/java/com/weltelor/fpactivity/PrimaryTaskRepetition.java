@@ -153,7 +153,7 @@ public class PrimaryTaskRepetition extends BaseActivity implements View.OnTouchL
 		
 		
 		DAYS_OF_WEEK = getResources().getStringArray(R.array.DaysOfWeek);
-		WEEK_ORDER = getResources().getStringArray(R.array.DaysOfWeek);
+		WEEK_ORDER = getResources().getStringArray(R.array.EveryWeekOrder);
 		
 		// Setting Intent
 		Bundle intent_bundle = null;
@@ -349,8 +349,8 @@ public class PrimaryTaskRepetition extends BaseActivity implements View.OnTouchL
 			m_Month = m_Month + m_Repetition_Time;
 			if(m_Month > 12)
 			{
-				int Tempyear = m_Month/12;
-				m_Month = m_Month%12;
+				int Tempyear = (m_Month-1)/12;
+				m_Month = (m_Month-1)%12+1;
 				m_Year = m_Year + Tempyear;
 			}
 			m_Day = m_Repetition_Day;
@@ -360,8 +360,8 @@ public class PrimaryTaskRepetition extends BaseActivity implements View.OnTouchL
 			m_Month = m_Month + m_Repetition_Time;
 			if(m_Month > 12)
 			{
-				int Tempyear = m_Month/12;
-				m_Month = m_Month%12;
+				int Tempyear = (m_Month-1)/12;
+				m_Month = (m_Month-1)%12+1;
 				m_Year = m_Year + Tempyear;
 				calendar.set(Calendar.YEAR, m_Year);
 			}

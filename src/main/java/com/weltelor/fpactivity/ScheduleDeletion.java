@@ -385,7 +385,8 @@ public class ScheduleDeletion extends BaseActivity implements CalendarsColumns, 
 					DBadapterClose();
 				}
 				else{
-					// Ends the repetition on the day before the selected day
+					// Ends the repetition on the day before the selected day, at the series' own time
+					m_Before_Repetition_EndDate = Long.parseLong(m_Schedule_DB[index].RepeatEndDate);
 					dbvalues.put("IsSetRepeatEndTime",1);
 					dbvalues.put("RepeatEndDate",getEndDate().toString());
 			        dbvalues.put("ModifyTime", SystemDateFormat.getSystemNow());

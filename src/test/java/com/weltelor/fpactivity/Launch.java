@@ -31,8 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The program's start, as the device would run it (README: mvn -q test -Dtest=Launch).
  * It does the host's part only: grants the permissions the app asks for (a user tapping Allow),
- * starts the activity of the manifest's MAIN/LAUNCHER intent, and follows each activity the app
- * starts in turn, running its timers; for each screen it prints the visible texts and saves
+ * registers the device's calendar provider (stubs/), starts the activity of the manifest's
+ * MAIN/LAUNCHER intent, and follows each activity the app starts in turn, running its timers; for each screen it prints the visible texts and saves
  * target/screens/<Activity>.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +47,7 @@ public class Launch {
 		if (info.requestedPermissions != null) {
 			shadowOf(app).grantPermissions(info.requestedPermissions);
 		}
+		Robolectric.setupContentProvider(hosts.CalendarProvider.class, hosts.CalendarProvider.AUTHORITY);
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		for (int i = 0; intent != null && i < 6; i++) {
 			Activity activity = open(intent);

@@ -92,6 +92,8 @@ public class NotiService extends Service {
 
         m_Content = intent.getStringExtra("CONTENT");
         m_Date = intent.getStringExtra("DATE");
+        // Only one alarm is set at a time, so the next reminder due is armed now.
+        startService(new Intent(this, AlarmService.class));
         soundstart();
         showNotification();
         return Service.START_STICKY;
@@ -119,7 +121,9 @@ public class NotiService extends Service {
         Notification notification;
 
         if (Build.VERSION.SDK_INT >= 26) {
-            String CHANNEL_ID = "com.weltelor.fpactivity";
+            // Not the foreground services' id: that channel is first made with IMPORTANCE_NONE,
+            // and an existing channel's importance can't be raised.
+            String CHANNEL_ID = "com.weltelor.fpactivity.alarm";
 
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "+ Planner Service",
@@ -132,7 +136,7 @@ public class NotiService extends Service {
             notificationIntent.putExtra("ALARMDATE", m_Date);
 
             PendingIntent appIntent = PendingIntent.getActivity(this, 0,
-                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
 

@@ -233,10 +233,12 @@ public class WebDownloaderService extends Service {
 
             //create Backup file.
             String file2Save = ApplicationBase.getPath_DB(this) + BACKUP_FILE+String.valueOf(m_BackupFileIndex+1);
+            m_BackupFile = new File(file2Save);
 
             boolean result = HttpHelper.downloadFileFromURL(url, file2Save);
 
-            return result ? 1 : 0;
+            // 0 would keep BackupManager waiting: the server holds no such file (5).
+            return result ? 1 : 5;
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -277,7 +279,8 @@ public class WebDownloaderService extends Service {
             e.printStackTrace();
         }
 
-        return 0;
+        // Not a backup made with this phone's key: wrong file format (6), the database untouched.
+        return 6;
     }
 
     private void deleteInfoFile(){

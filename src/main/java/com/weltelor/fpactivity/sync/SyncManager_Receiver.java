@@ -335,8 +335,10 @@ public class SyncManager_Receiver extends Thread
 			m_tmpBuf = new byte[m_tmpBufNum];
 			tmpBB.get(m_tmpBuf);
     	}
-		}catch (IOException e) {
+		}catch (Exception e) {
+			// A closed socket (interrupt() releases it from another thread and nulls m_socket) ends the session
 			e.printStackTrace(); 
+			return PACKET_STATE_ERROR;
 		}
 		return PACKET_STATE_SUCCESS;
 	}
@@ -534,7 +536,7 @@ public class SyncManager_Receiver extends Thread
 		Sync_State=STATE_ACCESS_DENIED;
 		Log.i(TAG, " Sync_State chanege : STATE_ACCESS_DENIED"+" Code="+m_receivebuf[HEADER_OFFSET_LENGTH]);
 		if(m_receivebuf[LENGTH_OFFSET]>1){
-			short Msg_Size = (short)ConvertEndian_Little_to_Big(m_receivebuf[LENGTH_OFFSET],m_receivebuf[HEADER_OFFSET_LENGTH]);
+			short Msg_Size = (short)ConvertEndian_Little_to_Big(m_receivebuf[LENGTH_OFFSET],m_receivebuf[LENGTH_OFFSET+1]);
 			Log.i(TAG, "Msg_Size : "+Msg_Size);
 			if(Msg_Size!=0){
 				m_frameBB= ByteBuffer.allocateDirect(Msg_Size);

@@ -166,11 +166,11 @@ public class ApplicationBase {
      * The trailing slash lets callers append a file name directly.
      */
     public static String getPath_DB(Context context) {
-        return "/data/data/" + context.getPackageName() + "/databases/";
+        return context.getDatabasePath("fp_3_0.db").getParent() + "/";
     }
 
     public static String getPath_FILE(Context context) {
-        return "/data/data/" + context.getPackageName() + "/files/";
+        return context.getFilesDir().getAbsolutePath() + "/";
     }
 
     /**

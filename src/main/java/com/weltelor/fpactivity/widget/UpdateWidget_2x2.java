@@ -691,7 +691,7 @@ public class UpdateWidget_2x2 extends Service {
         final PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             pendingIntent = PendingIntent.getActivity(UpdateWidget_2x2.this,
-                    0, intent, PendingIntent.FLAG_IMMUTABLE);
+                    0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(UpdateWidget_2x2.this,
                     0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -706,7 +706,7 @@ public class UpdateWidget_2x2 extends Service {
 
         final PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-            pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
