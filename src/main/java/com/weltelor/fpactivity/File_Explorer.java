@@ -96,7 +96,7 @@ public class File_Explorer extends BaseActivity {
 		m_FileItemList.clear();
 		m_textview_path = (TextView) findViewById(R.id.textView_filepath);
 		s = new String(fileItem.getPath().toString());
-		if (s.equals(ROOT_DIR)) {
+		if (s.equals(new File(ROOT_DIR).getPath())) {
 			m_textview_path.setText("/");
 		} else {
 			if (s.length() > 0) {

@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.weltelor.fpactivity.manager.db.DBAdapter;
+import com.weltelor.fpactivity.utils.SharedPreferencesHelper;
 import com.weltelor.fpactivity.utils.SystemDateFormat;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class PlogDeletion extends BaseActivity implements View.OnTouchListener
     {
         //「實作Category」=======START=======
         m_CategoryCursor = m_DBAdapter.selectAll("PlogGroup", "IsDelete=0", null, null, null,
-                "Content" );
+                SharedPreferencesHelper.getInstance(this).getString("PLOGGROUPORDERBY", "Content ASC") );
         startManagingCursor(m_CategoryCursor);
         m_CategoryCursor.moveToFirst();
         m_category_cnt = m_CategoryCursor.getCount();
@@ -106,7 +107,8 @@ public class PlogDeletion extends BaseActivity implements View.OnTouchListener
         m_Category = new String[m_category_cnt];
         m_Category_guid = new String[m_category_cnt];
 
-        // Index i is the i-th non-deleted category in Content order. Both arrays share that index.
+        // Index i is the i-th non-deleted category in Plog's order (PLOGGROUPORDERBY). Both arrays
+        // share that index.
         for(int i=0;i<m_category_cnt;i++)
         {                
             m_Category[i] = m_CategoryCursor.getString(m_CategoryCursor.getColumnIndex("Content"));

@@ -117,6 +117,8 @@ public class ScheduleDeletion extends BaseActivity implements CalendarsColumns, 
 		Resources res 					= getResources();
 		m_DeleteSelectionStrs			= res.getStringArray(R.array.m_SchDel);
 
+		// The list is rebuilt on every resume, so coming back to the screen must not repeat rows.
+		m_ArrayList_MultiChoice.clear();
 		fillData_DeleteList();
 
 		super.onResume();

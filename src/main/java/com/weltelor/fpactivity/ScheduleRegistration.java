@@ -729,11 +729,11 @@ public class ScheduleRegistration extends BaseActivity implements CalendarsColum
 											// Monthly defaults to by-date (type 3) on the start's
 											// day of month. A BYDAY part switches it to the nth
 											// weekday (type 4).
-											for(int k = 0; k < a_Rules.length; k++) {
 												m_Repetition_Idx = 3;
 												m_Repetition_DayOfWeek = 0;
 												m_Repetition_Day = m_Calendar_startday.get(Calendar.DAY_OF_MONTH);
 												m_Repetition_WeekOrder = 1;
+											for(int k = 0; k < a_Rules.length; k++) {
 
 												if(a_Rules[k].contains("BYDAY")) {
 													m_Repetition_Idx = 4;

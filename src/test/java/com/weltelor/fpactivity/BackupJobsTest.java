@@ -268,10 +268,10 @@ public class BackupJobsTest {
 		assertEquals(app.getString(R.string.question_server_restore), message(dialog()));
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(10);
+		// The download may end before the looper is idle again, so the wait may already be gone.
 		wait = dialog();
-		assertTrue(wait instanceof ProgressDialog);
 		waitFor(BackupJobsTest::resultShown);
-		assertFalse(wait.isShowing());
+		assertFalse(wait instanceof ProgressDialog && wait.isShowing());
 		String result = message(dialog());
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(10);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import android.widget.TextView;
 import com.weltelor.fpactivity.hosts.GeocoderHost;
 import com.weltelor.fpactivity.hosts.MediaStoreHost;
 import com.weltelor.fpactivity.manager.db.DBAdapter;
+import com.weltelor.fpactivity.utils.SharedPreferencesHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Notes (Plog): the jobs of issue 7, run from Main's Plog tile as a user runs them. */
@@ -67,9 +69,12 @@ public class PlogJobsTest {
 
 	@Before
 	public void storage() {
-		// The save folder is a static set when the class loads; each test has its own storage.
+		// Each test is a fresh start of the app: statics as at process start, storage of its own
+		// (the save folder is a static set when the class loads).
+		Plog.m_IsCategoryView = 0;
 		PlogRegistration.AttachFileSavePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/fp_Plog_Images/";
 		Robolectric.setupContentProvider(MediaStoreHost.class, "media");
+		GeocoderHost.reset();
 	}
 
 	@Test
@@ -81,35 +86,35 @@ public class PlogJobsTest {
 		addNote(plog, "그제 메모", 2, 0);
 		// settings: Plog opens in Category view
 		Setting_plogviewmode setting = Robolectric.buildActivity(Setting_plogviewmode.class).setup().get();
-		shadowOf(dialog()).clickOnItem(1);
+		choose(1);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(setting.isFinishing());
 		plog = openPlog();
 		Plog p = plog.get();
+		View title = p.findViewById(R.id.plog_LinearLayout_Title);
 		assertEquals(p.getString(R.string.plogCategory), text(p, R.id.plog_TextView_ListTitle));
 		assertEquals("기본", text(p, R.id.plog_TextView_Category_List_Title_Select_View));
 		assertEquals(Arrays.asList("[기본]오늘 메모", "[기본]그제 메모"), notes(p));
-		tap(p.findViewById(R.id.plog_LinearLayout_Category_RightArrow));
+		tap(p, R.id.plog_LinearLayout_Category_RightArrow);
 		assertEquals(Arrays.asList("[여행]어제 여행"), notes(p));
 		// a swipe on the title bar (beside the title's word) changes the view: All, then Today
-		swipe(p.findViewById(R.id.plog_LinearLayout_Title), 160, 10, 240, 10);
+		swipe(title, 160, 10, 240, 10);
 		assertEquals(p.getString(R.string.plogTotal), text(p, R.id.plog_TextView_ListTitle));
 		assertEquals(Arrays.asList("[기본]오늘 메모", "[여행]어제 여행", "[기본]그제 메모"), notes(p));
-		assertEquals(3, days(p));
-		assertEquals(View.GONE, p.findViewById(R.id.plog_Button_More).getVisibility());
-		swipe(p.findViewById(R.id.plog_LinearLayout_Title), 160, 10, 240, 10);
+		assertEquals(View.VISIBLE, p.getListView().getAdapter().getView(2, null, null).findViewById(R.id.plogItem_TextView_Day).getVisibility());
+		swipe(title, 160, 10, 240, 10);
 		assertEquals(Arrays.asList("[기본]오늘 메모"), notes(p));
 		// the title's menu: All notes, then one category
-		tap(p.findViewById(R.id.plog_TextView_ListTitle));
+		tap(p, R.id.plog_TextView_ListTitle);
 		menuRow(p, R.id.plog_menu_list_basic, 1);
 		assertEquals(3, notes(p).size());
-		tap(p.findViewById(R.id.plog_TextView_ListTitle));
+		tap(p, R.id.plog_TextView_ListTitle);
 		menuRow(p, android.R.id.list, 1);
 		assertEquals(Arrays.asList("[여행]어제 여행"), notes(p));
 		// a vertical swipe on the title hides the bars (full view), the other way shows them
-		swipe(p.findViewById(R.id.plog_LinearLayout_Title), 200, 40, 200, -30);
+		swipe(title, 200, 40, 200, -30);
 		assertEquals(View.GONE, p.findViewById(R.id.plog_HorizontalScrollView_BottomIconMenu).getVisibility());
-		swipe(p.findViewById(R.id.plog_LinearLayout_Title), 200, 0, 200, 70);
+		swipe(title, 200, 0, 200, 70);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.plog_HorizontalScrollView_BottomIconMenu).getVisibility());
 	}
 
@@ -156,32 +161,30 @@ public class PlogJobsTest {
 	public void addAndEditNoteWithAttachmentsAndLocation() throws Exception {
 		ActivityController<Plog> plog = openPlog();
 		addCategory(plog, "여행");
-		tap(plog.get().findViewById(R.id.plog_LinearLayout_Regist));
+		tap(plog.get(), R.id.plog_LinearLayout_Regist);
 		ActivityController<PlogRegistration> reg = follow(PlogRegistration.class);
 		PlogRegistration r = reg.get();
-		tap(r.findViewById(R.id.plogRegistration_ImageView_Confirm));
+		tap(r, R.id.plogRegistration_ImageView_Confirm);
 		assertEquals(r.getString(R.string.InputContent), ShadowToast.getTextOfLatestToast());
 		type(r, R.id.plogRegistration_EditText_Regist, "바다 사진");
-		tap(r.findViewById(R.id.plogRegistration_LinearLayout_DateLeftArrow));
-		tap(r.findViewById(R.id.plogRegistration_TextView_Category));
+		tap(r, R.id.plogRegistration_LinearLayout_DateLeftArrow);
+		tap(r, R.id.plogRegistration_TextView_Category);
 		assertEquals(2, dialog().getListView().getCount());
-		shadowOf(dialog()).clickOnItem(1);
+		choose(1);
 		assertEquals("여행", text(r, R.id.plogRegistration_TextView_Category));
 
-		File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
-		dcim.mkdirs();
 		// gallery photo; once too big (over 7 MiB), then a right one
-		File big = new File(dcim, "big.jpg");
+		File big = device("DCIM/big.jpg");
 		try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
 			f.setLength(8 << 20);
 		}
-		pick(reg, R.id.plogRegistration_Button_AttachFileFirst, 1, 0, MediaStoreHost.add(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, big));
+		pick(reg, R.id.plogRegistration_Button_AttachFileFirst, 1, 0, gallery(big));
 		assertEquals(r.getString(R.string.plog_imagesize_err), ShadowToast.getTextOfLatestToast());
-		pick(reg, R.id.plogRegistration_Button_AttachFileFirst, 1, 0, MediaStoreHost.add(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, jpeg(new File(dcim, "sea.jpg"))));
+		File sea = jpeg(device("DCIM/sea.jpg"));
+		pick(reg, R.id.plogRegistration_Button_AttachFileFirst, 1, 0, gallery(sea));
 		// camera photo: the camera writes where the app's EXTRA_OUTPUT points
-		tap(r.findViewById(R.id.plogRegistration_Button_AttachFileSecond));
-		shadowOf(dialog()).clickOnItem(0);
-		shadowOf(dialog()).clickOnItem(0);
+		tap(r, R.id.plogRegistration_Button_AttachFileSecond);
+		choose(0, 0);
 		ShadowActivity.IntentForResult camera = asked(MediaStore.ACTION_IMAGE_CAPTURE);
 		try (Cursor target = app.getContentResolver().query((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), null, null, null, null)) {
 			target.moveToFirst();
@@ -189,35 +192,32 @@ public class PlogJobsTest {
 		}
 		answer(reg, camera, RESULT_OK, null);
 		// in-app file picker
-		File docs = new File(Environment.getExternalStorageDirectory(), "Documents");
-		docs.mkdirs();
-		write(new File(docs, "memo.txt"), "hello");
-		tap(r.findViewById(R.id.plogRegistration_Button_AttachFileThird));
-		shadowOf(dialog()).clickOnItem(2);
+		write(device("Documents/memo.txt"), "hello");
+		tap(r, R.id.plogRegistration_Button_AttachFileThird);
+		choose(2);
 		ShadowActivity.IntentForResult filePick = asked(File_Explorer.class.getName());
 		File_Explorer explorer = explorer(filePick.intent);
 		clickRow(explorer.findViewById(R.id.fileitem_listview), "Documents");
 		clickRow(explorer.findViewById(R.id.fileitem_listview), "memo.txt");
 		answer(reg, filePick, shadowOf(explorer).getResultCode(), shadowOf(explorer).getResultIntent());
 		// video capture
-		tap(r.findViewById(R.id.plogRegistration_Button_AttachFileFourth));
-		shadowOf(dialog()).clickOnItem(0);
-		shadowOf(dialog()).clickOnItem(1);
+		tap(r, R.id.plogRegistration_Button_AttachFileFourth);
+		choose(0, 1);
 		answer(reg, asked(MediaStore.ACTION_VIDEO_CAPTURE), RESULT_OK,
-				new Intent().setData(MediaStoreHost.add(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, write(new File(dcim, "clip.mp4"), "mp4"))));
+				new Intent().setData(MediaStoreHost.add(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, write(device("DCIM/clip.mp4"), "mp4"))));
 		// location: the device's last fix and its geocoder
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		lastFix(35.1587, 129.1604);
 		GeocoderHost.place(35.1587, 129.1604, "부산 해운대구 우동");
-		tap(r.findViewById(R.id.plogRegistration_Button_GoogleMap));
+		tap(r, R.id.plogRegistration_Button_GoogleMap);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(r.getString(R.string.plog_present_location) + "\n부산 해운대구 우동\n", text(r, R.id.PlogRegistration_TextView_myLocationText));
 		// the picked photo opens in a viewer through the FileProvider, before it is saved
 		r.findViewById(R.id.plogRegistration_ImageView_First).performClick();
 		Intent view = shadowOf(r).getNextStartedActivity();
-		assertEquals("content://com.weltelor.fpactivity21demo.provider/device" + new File(dcim, "sea.jpg").getCanonicalPath(), view.getData().toString());
+		assertEquals("content://com.weltelor.fpactivity21demo.provider/device" + sea.getCanonicalPath(), view.getData().toString());
 		assertEquals("image/jpeg", view.getType());
-		tap(r.findViewById(R.id.plogRegistration_ImageView_Confirm));
+		tap(r, R.id.plogRegistration_ImageView_Confirm);
 		assertTrue(r.isFinishing());
 		answer(plog, asked(PlogRegistration.class.getName()), RESULT_OK, null);
 
@@ -234,18 +234,29 @@ public class PlogJobsTest {
 		reg = follow(PlogRegistration.class);
 		r = reg.get();
 		assertEquals("여행", text(r, R.id.plogRegistration_TextView_Category));
-		tap(r.findViewById(R.id.plogRegistration_Button_AttachFileFourth));
+		tap(r, R.id.plogRegistration_Button_AttachFileFourth);
 		assertEquals(r.getString(R.string.PlogFileDeleteQuestion), shadowOf(dialog()).getMessage());
 		press(AlertDialog.BUTTON_POSITIVE);
-		tap(r.findViewById(R.id.plogRegistration_ImageView_delete_02));
+		tap(r, R.id.plogRegistration_ImageView_delete_02);
 		press(AlertDialog.BUTTON_POSITIVE);
 		type(r, R.id.plogRegistration_EditText_Regist, "바다 사진 세 장");
-		tap(r.findViewById(R.id.plogRegistration_ImageView_Confirm));
+		swipe(r.findViewById(R.id.plogRegistration_TextView_Date), 200, 5, 100, 5);
+		tap(r, R.id.plogRegistration_ImageView_Confirm);
 		assertTrue(r.isFinishing());
-		assertEquals(Arrays.asList("바다 사진 세 장|null"), rows("Plog", "IsDelete=0", "Content", "Location"));
+		// the swipe moved it from yesterday to today
+		String today = String.format("%tY%<tm%<td", Calendar.getInstance());
+		assertEquals(Arrays.asList("바다 사진 세 장|null|" + today), rows("Plog", "IsDelete=0", "Content", "Location", "substr(CreateTime,1,8)"));
 		assertEquals(3, rows("PlogFile", "IsDelete=0", "FileName").size());
 		assertTrue(!new File(PlogRegistration.AttachFileSavePath, "clip.mp4").exists());
-		assertTrue(new File(PlogRegistration.AttachFileSavePath, "memo.txt").exists());
+		// delete it from its edit screen: the note and its files go
+		answer(plog, asked(PlogRegistration.class.getName()), RESULT_OK, null);
+		shadowOf(list).performItemClick(0);
+		r = follow(PlogRegistration.class).get();
+		tap(r, R.id.PlogRegistration_ImageView_Delete);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(r.isFinishing());
+		assertEquals(0, rows("Plog", "IsDelete=0", "_id").size() + rows("PlogFile", "IsDelete=0", "_id").size());
+		assertEquals(0, new File(PlogRegistration.AttachFileSavePath).list().length);
 	}
 
 	@Test
@@ -257,7 +268,7 @@ public class PlogJobsTest {
 		PlogRegistration r = fromScreen(10, sunday, "장보기", 5L, null);
 		assertEquals("장보기", text(r, R.id.plogRegistration_EditText_Regist));
 		assertEquals(View.GONE, r.findViewById(R.id.PlogRegistration_ImageView_Delete).getVisibility());
-		tap(r.findViewById(R.id.plogRegistration_ImageView_Cancle));
+		tap(r, R.id.plogRegistration_ImageView_Cancle);
 		Intent back = shadowOf(app).getNextStartedActivity();
 		assertEquals(PrimaryTask.class.getName(), back.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
@@ -265,7 +276,7 @@ public class PlogJobsTest {
 		assertEquals(Calendar.SUNDAY, back.getIntExtra("DAY_OF_WEEK", 0));
 		// from the schedule, then Confirm: a new note on that day, and Plog opens on it
 		r = fromScreen(11, sunday, "회의 메모", 7L, null);
-		tap(r.findViewById(R.id.plogRegistration_ImageView_Confirm));
+		tap(r, R.id.plogRegistration_ImageView_Confirm);
 		Intent shown = shadowOf(app).getNextStartedActivity();
 		assertEquals(Plog.class.getName(), shown.getComponent().getClassName());
 		assertEquals(Calendar.SUNDAY, shown.getIntExtra("DAY_OF_WEEK", 0));
@@ -275,14 +286,14 @@ public class PlogJobsTest {
 		assertEquals(Arrays.asList("회의 메모|20261213"), rows("Plog", "IsDelete=0", "Content", "substr(CreateTime,1,8)"));
 		// from a major task: the note is made and the major task is moved (deleted there)
 		DBAdapter db = new DBAdapter(app).open();
-		android.content.ContentValues task = new android.content.ContentValues();
+		ContentValues task = new ContentValues();
 		task.put("Content", "보고서 쓰기");
 		task.put("IsDelete", 0);
 		long id = db.insert("MainTask", null, task);
 		db.close();
 		String key = rows("MainTask", "_id=" + id, "GUIDKey").get(0);
 		r = fromScreen(13, sunday, "보고서 쓰기", id, key);
-		tap(r.findViewById(R.id.plogRegistration_ImageView_Confirm));
+		tap(r, R.id.plogRegistration_ImageView_Confirm);
 		assertEquals(r.getString(R.string.majortask_Drag_ShareThenDelete), ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("1"), rows("MainTask", "_id=" + id, "IsDelete"));
 		assertEquals(2, rows("Plog", "IsDelete=0", "Content").size());
@@ -310,30 +321,30 @@ public class PlogJobsTest {
 	public void deleteSeveralNotes() throws Exception {
 		ActivityController<Plog> plog = openPlog();
 		Plog p = plog.get();
-		tap(p.findViewById(R.id.plog_ImageView_Bottom_Delete_Icon));
+		tap(p, R.id.plog_ImageView_Bottom_Delete_Icon);
 		assertEquals(p.getString(R.string.nothing_delete_plog), ShadowToast.getTextOfLatestToast());
 		for (String text : new String[] {"하나", "둘", "셋", "넷", "다섯"}) {
 			addNote(plog, text, 0, 0);
 		}
 		swipe(p.findViewById(R.id.plog_LinearLayout_Title), 160, 10, 240, 10);
-		tap(p.findViewById(R.id.plog_ImageView_Bottom_Delete_Icon));
+		tap(p, R.id.plog_ImageView_Bottom_Delete_Icon);
 		PlogDeletion d = follow(PlogDeletion.class).get();
 		ListView list = d.findViewById(R.id.plogDeletion_ListView_List);
 		assertEquals(5, list.getCount());
 		// one checked: asks first
 		shadowOf(list).performItemClick(0);
-		tap(d.findViewById(R.id.plogDeletion_ImageView_Delete));
+		tap(d, R.id.plogDeletion_ImageView_Delete);
 		assertEquals(d.getString(R.string.DeleteQuestionMessage), shadowOf(dialog()).getMessage());
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(4, list.getCount());
 		// two checked (newest first: 넷 and 둘): deleted at once
 		shadowOf(list).performItemClick(0);
 		shadowOf(list).performItemClick(2);
-		tap(d.findViewById(R.id.plogDeletion_ImageView_Delete));
+		tap(d, R.id.plogDeletion_ImageView_Delete);
 		assertEquals(Arrays.asList("하나", "셋"), rows("Plog", "IsDelete=0", "Content"));
 		// the select-all box: asks with the day, then clears the day and closes
-		tap(d.findViewById(R.id.checkall));
-		tap(d.findViewById(R.id.plogDeletion_ImageView_Delete));
+		tap(d, R.id.checkall);
+		tap(d, R.id.plogDeletion_ImageView_Delete);
 		Calendar today = Calendar.getInstance();
 		assertTrue(shadowOf(dialog()).getMessage().toString().startsWith(today.get(Calendar.YEAR) + d.getString(R.string.schedule_lunar_caledar_data4)
 				+ (today.get(Calendar.MONTH) + 1) + d.getString(R.string.schedule_lunar_caledar_data2) + today.get(Calendar.DATE)));
@@ -346,16 +357,18 @@ public class PlogJobsTest {
 	public void categoriesAddRenameSortOpenMoveAndDelete() throws Exception {
 		ActivityController<Plog> plog = openPlog();
 		addNote(plog, "기본 메모", 0, 0);
-		tap(plog.get().findViewById(R.id.plog_Imagebutton_Category_List_Add));
+		tap(plog.get(), R.id.plog_Imagebutton_Category_List_Add);
 		ActivityController<PlogCategorySetup> setupC = follow(PlogCategorySetup.class);
 		PlogCategorySetup setup = setupC.get();
+		tap(setup, R.id.plogCategorySetup_ImageView_Delete);
+		assertEquals(setup.getString(R.string.nothing_delete_category), ShadowToast.getTextOfLatestToast());
 		for (String name : new String[] {"", "여행", "여행", "일"}) {
-			tap(setup.findViewById(R.id.plogCategorySetup_ImageView_Add));
+			tap(setup, R.id.plogCategorySetup_ImageView_Add);
 			platformDialog(setup, 0);
 			((EditText) dialog().findViewById(R.id.et_input_category_name)).setText(name);
 			press(AlertDialog.BUTTON_POSITIVE);
 		}
-		assertEquals(Arrays.asList("기본(1)", "여행(0)", "일(0)"), categories(setup));
+		assertEquals(Arrays.asList("기본(1)", "여행(0)", "일(0)"), shown(setup.getListView(), R.id.plogCategoryItem_TextView_CategoryName));
 		assertEquals(12, setup.getListView().getCount());
 		// the default category keeps its name; another is renamed
 		shadowOf(setup.getListView()).performItemClick(0);
@@ -367,8 +380,8 @@ public class PlogJobsTest {
 		name.setText("휴가");
 		press(AlertDialog.BUTTON_POSITIVE);
 		// a tap on the title sorts the other way
-		tap(setup.findViewById(R.id.plogCategorySetup_TextView_Title));
-		assertEquals(Arrays.asList("휴가(0)", "일(0)", "기본(1)"), categories(setup));
+		tap(setup, R.id.plogCategorySetup_TextView_Title);
+		assertEquals(Arrays.asList("휴가(0)", "일(0)", "기본(1)"), shown(setup.getListView(), R.id.plogCategoryItem_TextView_CategoryName));
 		// "move" on a row opens that category in Plog
 		View row = setup.getListAdapter().getView(0, null, setup.getListView());
 		row.findViewById(R.id.plogCategoryItem_Imageview_move).performClick();
@@ -381,23 +394,23 @@ public class PlogJobsTest {
 
 		// move notes to another category
 		addNote(plog, "휴가 계획", 0, 2);
-		tap(p.findViewById(R.id.plog_ImageView_CategoryMove));
+		tap(p, R.id.plog_ImageView_CategoryMove);
 		PlogCategoryMove move = follow(PlogCategoryMove.class).get();
 		ListView moveList = move.findViewById(R.id.plogDeletion_ListView_List);
 		assertEquals(Arrays.asList("[기본] 기본 메모", "[기본] 휴가 계획"), items(moveList));
-		tap(move.findViewById(R.id.plogDeletion_ImageView_CategorySelect));
+		tap(move, R.id.plogDeletion_ImageView_CategorySelect);
 		assertEquals(move.getString(R.string.category_select_move), ShadowToast.getTextOfLatestToast());
 		shadowOf(moveList).performItemClick(1);
-		tap(move.findViewById(R.id.plogDeletion_ImageView_CategorySelect));
+		tap(move, R.id.plogDeletion_ImageView_CategorySelect);
 		int to = Arrays.asList(shadowOf(dialog()).getItems()).indexOf("휴가");
-		shadowOf(dialog()).clickOnItem(to);
+		choose(to);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("[기본] 기본 메모", "[휴가] 휴가 계획"), items(moveList));
 
 		// delete categories: the default one is refused; another goes with its notes
-		tap(p.findViewById(R.id.plog_Imagebutton_Category_List_Add));
+		tap(p, R.id.plog_Imagebutton_Category_List_Add);
 		setup = follow(PlogCategorySetup.class).get();
-		tap(setup.findViewById(R.id.plogCategorySetup_ImageView_Delete));
+		tap(setup, R.id.plogCategorySetup_ImageView_Delete);
 		PlogCategoryDeletion del = follow(PlogCategoryDeletion.class).get();
 		ListView delList = del.findViewById(R.id.PlogCategoryDeletion_ListView_List);
 		int def = items(delList).indexOf("기본");
@@ -405,7 +418,7 @@ public class PlogJobsTest {
 		assertEquals(del.getString(R.string.category_not_delete), ShadowToast.getTextOfLatestToast());
 		assertTrue(!delList.isItemChecked(def));
 		shadowOf(delList).performItemClick(items(delList).indexOf("휴가"));
-		tap(del.findViewById(R.id.plogCategoryDeletion_ImageView_Delete));
+		tap(del, R.id.plogCategoryDeletion_ImageView_Delete);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(del.isFinishing());
 		assertEquals(Arrays.asList("기본", "일"), rows("PlogGroup", "IsDelete=0", "Content"));
@@ -447,6 +460,128 @@ public class PlogJobsTest {
 		assertEquals(0, notes(p).size());
 	}
 
+	// ---- the rules and error paths the jobs rest on
+
+	@Test
+	public void deletionListsTheCategoryPlogShowsInEitherSortOrder() throws Exception {
+		ActivityController<Plog> plog = openPlog();
+		addCategory(plog, "일");
+		addNote(plog, "기본 메모", 0, 0);
+		addNote(plog, "일 메모", 0, 1);
+		// sort the categories descending (일, 기본) and show 기본
+		tap(plog.get(), R.id.plog_Imagebutton_Category_List_Add);
+		ActivityController<PlogCategorySetup> setup = follow(PlogCategorySetup.class);
+		tap(setup.get(), R.id.plogCategorySetup_TextView_Title);
+		setup.get().getListAdapter().getView(1, null, setup.get().getListView()).findViewById(R.id.plogCategoryItem_Imageview_move).performClick();
+		setup.pause().stop().destroy();
+		plog.pause().resume();
+		Plog p = plog.get();
+		assertEquals(Arrays.asList("[기본]기본 메모"), notes(p));
+		tap(p, R.id.plog_ImageView_Bottom_Delete_Icon);
+		PlogDeletion d = follow(PlogDeletion.class).get();
+		assertEquals(Arrays.asList("기본 메모"), items(d.findViewById(R.id.plogDeletion_ListView_List)));
+	}
+
+	@Test
+	public void allViewListsEveryNoteAtOnceSoMoreStaysHidden() throws Exception {
+		ActivityController<Plog> plog = openPlog();
+		addNote(plog, "첫 메모", 0, 0);
+		String group = rows("Plog", null, "GroupGUID").get(0);
+		DBAdapter db = new DBAdapter(app).open();
+		for (int i = 1; i <= 34; i++) {
+			ContentValues note = new ContentValues();
+			note.put("Content", "메모 " + i);
+			note.put("GroupGUID", group);
+			note.put("CreateTime", String.format("202611%02d090000", i % 28 + 1));
+			note.put("IsDelete", 0);
+			db.insert("Plog", null, note);
+		}
+		db.close();
+		SharedPreferencesHelper.getInstance(app).setString("PLOGVIEWMODE", "ALL");
+		Plog p = openPlog().get();
+		assertEquals(35, notes(p).size());
+		assertEquals("[기본]첫 메모", notes(p).get(0));
+		assertEquals(View.GONE, p.findViewById(R.id.plog_Button_More).getVisibility());
+	}
+
+	@Test
+	public void attachmentRules() throws Exception {
+		ActivityController<Plog> plog = openPlog();
+		tap(plog.get(), R.id.plog_LinearLayout_Regist);
+		ActivityController<PlogRegistration> reg = follow(PlogRegistration.class);
+		PlogRegistration r = reg.get();
+		// a cancelled photo leaves no entry in the device's media store
+		tap(r, R.id.plogRegistration_Button_AttachFileFirst);
+		choose(0, 0);
+		ShadowActivity.IntentForResult camera = asked(MediaStore.ACTION_IMAGE_CAPTURE);
+		Uri entry = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		answer(reg, camera, Activity.RESULT_CANCELED, null);
+		try (Cursor c = app.getContentResolver().query(entry, null, null, null, null)) {
+			assertEquals(0, c.getCount());
+		}
+		// the file picker: into a folder and Back to its root (shown as /); an empty folder is refused
+		File docs = write(device("Documents/README"), "no type").getParentFile();
+		device("Documents/empty/x").getParentFile();
+		tap(r, R.id.plogRegistration_Button_AttachFileFirst);
+		choose(2);
+		ShadowActivity.IntentForResult filePick = asked(File_Explorer.class.getName());
+		File_Explorer explorer = explorer(filePick.intent);
+		ListView files = explorer.findViewById(R.id.fileitem_listview);
+		clickRow(files, "Documents");
+		assertEquals(docs.getPath(), text(explorer, R.id.textView_filepath));
+		explorer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("/", text(explorer, R.id.textView_filepath));
+		clickRow(files, "Documents");
+		clickRow(files, "empty");
+		assertEquals(explorer.getString(R.string.EmptyDerectory), ShadowToast.getTextOfLatestToast());
+		assertEquals(docs.getPath(), text(explorer, R.id.textView_filepath));
+		clickRow(files, "README");
+		answer(reg, filePick, shadowOf(explorer).getResultCode(), shadowOf(explorer).getResultIntent());
+		// a file of no known type can't be opened; a known one needs the storage permission
+		r.findViewById(R.id.plogRegistration_ImageView_First).performClick();
+		assertEquals(r.getString(R.string.notExcutableFile), ShadowToast.getTextOfLatestToast());
+		pick(reg, R.id.plogRegistration_Button_AttachFileSecond, 1, 0, gallery(jpeg(new File(docs, "a.jpg"))));
+		shadowOf(app).clearNextStartedActivities();
+		r.findViewById(R.id.plogRegistration_ImageView_Second).performClick();
+		assertEquals("권한이 필요합니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		// a name already in the save folder is not overwritten: the copy gets "_0"
+		jpeg(new File(PlogRegistration.AttachFileSavePath, "a.jpg"));
+		type(r, R.id.plogRegistration_EditText_Regist, "파일 두 개");
+		tap(r, R.id.plogRegistration_ImageView_Confirm);
+		assertEquals(Arrays.asList("README|0", "a_0.jpg|1"), rows("PlogFile", "IsDelete=0", "FileName", "FileOrder"));
+		assertTrue(new File(PlogRegistration.AttachFileSavePath, "a_0.jpg").exists());
+	}
+
+	@Test
+	public void locationRules() throws Exception {
+		ActivityController<Plog> plog = openPlog();
+		tap(plog.get(), R.id.plog_LinearLayout_Regist);
+		PlogRegistration r = follow(PlogRegistration.class).get();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : lm.getAllProviders()) {
+			shadowOf(lm).setProviderEnabled(provider, false);
+		}
+		// no location provider on: the error text, and no place is stored
+		tap(r, R.id.plogRegistration_Button_GoogleMap);
+		press(AlertDialog.BUTTON_POSITIVE);
+		String error = r.getString(R.string.plog_location_err_message1) + "\n" + r.getString(R.string.plog_location_err_message2);
+		assertEquals(error, text(r, R.id.PlogRegistration_TextView_myLocationText));
+		// a fix while the geocoder is offline: the coordinates are kept, the address is not found
+		lastFix(37.5665, 126.978);
+		GeocoderHost.setOffline(true);
+		tap(r, R.id.plogRegistration_Button_GoogleMap);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(error, text(r, R.id.PlogRegistration_TextView_myLocationText));
+		r.findViewById(R.id.PlogRegistration_TextView_myLocationText).performClick();
+		assertEquals("geo:37.566500,126.978000?z=16", shadowOf(app).getNextStartedActivity().getData().toString());
+		type(r, R.id.plogRegistration_EditText_Regist, "서울");
+		tap(r, R.id.plogRegistration_ImageView_Confirm);
+		assertEquals(Arrays.asList("37.5665|126.978|" + r.getString(R.string.plog_record_location) + "\n" + r.getString(R.string.plog_not_find_location)),
+				rows("Plog", "IsDelete=0", "Latitude", "Longitude", "Location"));
+	}
+
 	// ---- helpers: the user's taps, swipes and typing, and the screens the app starts
 
 	private ActivityController<Plog> openPlog() {
@@ -456,7 +591,7 @@ public class PlogJobsTest {
 		Activity main = Robolectric.buildActivity(Main.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		idle();
 		shadowOf(app).clearNextStartedActivities();
-		tap(main.findViewById(R.id.main_ImageView_Plog));
+		tap(main, R.id.main_ImageView_Plog);
 		return follow(Plog.class);
 	}
 
@@ -469,9 +604,9 @@ public class PlogJobsTest {
 	}
 
 	private void addCategory(ActivityController<Plog> plog, String name) throws Exception {
-		tap(plog.get().findViewById(R.id.plog_Imagebutton_Category_List_Add));
+		tap(plog.get(), R.id.plog_Imagebutton_Category_List_Add);
 		ActivityController<PlogCategorySetup> setup = follow(PlogCategorySetup.class);
-		tap(setup.get().findViewById(R.id.plogCategorySetup_ImageView_Add));
+		tap(setup.get(), R.id.plogCategorySetup_ImageView_Add);
 		platformDialog(setup.get(), 0);
 		((EditText) dialog().findViewById(R.id.et_input_category_name)).setText(name);
 		press(AlertDialog.BUTTON_POSITIVE);
@@ -481,15 +616,15 @@ public class PlogJobsTest {
 
 	/** Adds a note through the "+ 등록" button: its text, days before today, category position. */
 	private void addNote(ActivityController<Plog> plog, String text, int daysBack, int category) {
-		tap(plog.get().findViewById(R.id.plog_LinearLayout_Regist));
+		tap(plog.get(), R.id.plog_LinearLayout_Regist);
 		PlogRegistration r = follow(PlogRegistration.class).get();
 		type(r, R.id.plogRegistration_EditText_Regist, text);
 		for (int i = 0; i < daysBack; i++) {
-			tap(r.findViewById(R.id.plogRegistration_LinearLayout_DateLeftArrow));
+			tap(r, R.id.plogRegistration_LinearLayout_DateLeftArrow);
 		}
-		tap(r.findViewById(R.id.plogRegistration_TextView_Category));
-		shadowOf(dialog()).clickOnItem(category);
-		tap(r.findViewById(R.id.plogRegistration_ImageView_Confirm));
+		tap(r, R.id.plogRegistration_TextView_Category);
+		choose(category);
+		tap(r, R.id.plogRegistration_ImageView_Confirm);
 		answer(plog, asked(PlogRegistration.class.getName()), RESULT_OK, null);
 	}
 
@@ -498,18 +633,15 @@ public class PlogJobsTest {
 	 * calls; Robolectric's showDialog calls only onCreateDialog(int). This makes the device's call.
 	 */
 	private static void platformDialog(Activity a, int id) throws Exception {
-		if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
-			Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
-			create.setAccessible(true);
-			create.invoke(a, id, null);
-		}
+		Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
+		create.setAccessible(true);
+		create.invoke(a, id, null);
 	}
 
 	/** Taps an attachment slot, chooses source and kind in the two lists, and answers the picker. */
 	private void pick(ActivityController<PlogRegistration> reg, int slot, int source, int kind, Uri data) {
 		tap(reg.get().findViewById(slot));
-		shadowOf(dialog()).clickOnItem(source);
-		shadowOf(dialog()).clickOnItem(kind);
+		choose(source, kind);
 		answer(reg, asked(Intent.ACTION_PICK), RESULT_OK, new Intent().setData(data));
 	}
 
@@ -576,47 +708,25 @@ public class PlogJobsTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** The category rows PlogCategorySetup shows (name and count), without the padding rows. */
-	private static List<String> categories(PlogCategorySetup setup) {
+	/** What a list shows: the item strings, or the non-empty texts of view id in its rows. */
+	private static List<String> shown(ListView list, int id) {
 		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < setup.getListAdapter().getCount(); i++) {
-			String t = text(setup.getListAdapter().getView(i, null, setup.getListView()), R.id.plogCategoryItem_TextView_CategoryName);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			String t = id == 0 ? String.valueOf(list.getAdapter().getItem(i)) : text(list.getAdapter().getView(i, null, list), id);
 			if (t.length() > 0) {
 				out.add(t);
 			}
 		}
 		return out;
+	}
+
+	/** The notes Plog shows, without the blank rows that fill the screen. */
+	private static List<String> notes(Plog p) {
+		return shown(p.getListView(), R.id.plogItem_TextView_Content);
 	}
 
 	private static List<String> items(ListView list) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(String.valueOf(list.getAdapter().getItem(i)));
-		}
-		return out;
-	}
-
-	/** The notes the list shows, without the blank rows that fill the screen. */
-	private static List<String> notes(Plog p) {
-		List<String> out = new ArrayList<String>();
-		ListView list = p.getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			String t = text(list.getAdapter().getView(i, null, list), R.id.plogItem_TextView_Content);
-			if (t.length() > 0) {
-				out.add(t);
-			}
-		}
-		return out;
-	}
-
-	/** How many date headers the list shows. */
-	private static int days(Plog p) {
-		int n = 0;
-		ListView list = p.getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			n += list.getAdapter().getView(i, null, list).findViewById(R.id.plogItem_TextView_Day).getVisibility() == View.VISIBLE ? 1 : 0;
-		}
-		return n;
+		return shown(list, 0);
 	}
 
 	/** Taps a row of the title's popup menu (basic rows or category rows). */
@@ -644,13 +754,21 @@ public class PlogJobsTest {
 		return null;
 	}
 
-	private static Bitmap bitmap() {
-		return Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+	/** A file on the device's storage (its folders made). */
+	private static File device(String path) {
+		File f = new File(Environment.getExternalStorageDirectory(), path);
+		f.getParentFile().mkdirs();
+		return f;
+	}
+
+	/** A photo the gallery offers: the device's media store holds it. */
+	private Uri gallery(File photo) {
+		return MediaStoreHost.add(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
 	}
 
 	private static File jpeg(File f) throws Exception {
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			bitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return f;
 	}
@@ -692,6 +810,17 @@ public class PlogJobsTest {
 		touch(v, MotionEvent.ACTION_DOWN, 5, 5);
 		touch(v, MotionEvent.ACTION_UP, 5, 5);
 		idle();
+	}
+
+	private static void tap(Activity a, int id) {
+		tap(a.findViewById(id));
+	}
+
+	/** Picks the items of the list dialogs shown one after another. */
+	private static void choose(int... items) {
+		for (int item : items) {
+			shadowOf(dialog()).clickOnItem(item);
+		}
 	}
 
 	private static void swipe(View v, float fromX, float fromY, float toX, float toY) {

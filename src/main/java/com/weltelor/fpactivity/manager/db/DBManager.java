@@ -422,12 +422,12 @@ public class DBManager implements CalendarsColumns, EventsColumns {
                                 // A monthly rule defaults to Repeat 3, on the start's day of
                                 // month. A BYDAY token turns it into Repeat 4, on a weekday mask
                                 // plus a week order.
-                                for (i = 0; i < temp4.length; i++) {
                                     mScheduleDB[m_DBCnt].Repeat = 3;
                                     mScheduleDB[m_DBCnt].Repeat = 3; // 매달 n 째 일반복
                                     mScheduleDB[m_DBCnt].RepeatDayOfWeek = 0;
                                     mScheduleDB[m_DBCnt].RepeatDay = c2.get(Calendar.DAY_OF_MONTH);  // 시작일
                                     mScheduleDB[m_DBCnt].RepeatWeekOrder = 1;  // 1번째 요일에만 되도록
+                                for (i = 0; i < temp4.length; i++) {
                                     if (temp4[i].contains("BYDAY")) {
                                         mScheduleDB[m_DBCnt].Repeat = 4; // 매달 i 번째 요일 반복
 
