@@ -1,5 +1,7 @@
 package com.weltelor.fpactivity;
 
+import static com.weltelor.fpactivity.Ui.dialog;
+import static com.weltelor.fpactivity.Ui.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,6 @@ import com.weltelor.fpactivity.sync.SyncManager_Authentication;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,10 +74,6 @@ public class BackupJobsTest {
 	}
 
 	// ---- the way a user gets there ----
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	/** Runs the main looper while the app's threads work, until done or 20 s have passed. */
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -130,10 +125,6 @@ public class BackupJobsTest {
 				out.add(s);
 		}
 		return out;
-	}
-
-	private static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static String message(AlertDialog d) {

@@ -1,5 +1,7 @@
 package com.weltelor.fpactivity;
 
+import static com.weltelor.fpactivity.Ui.idle;
+import static com.weltelor.fpactivity.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -44,10 +44,6 @@ public class HomeJobsTest {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	static Intent next() {
@@ -97,10 +93,6 @@ public class HomeJobsTest {
 		touch(view, MotionEvent.ACTION_DOWN, 200);
 		touch(view, MotionEvent.ACTION_MOVE, 200 + dx / 2);
 		touch(view, MotionEvent.ACTION_UP, 200 + dx);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	// ---- jobs ----

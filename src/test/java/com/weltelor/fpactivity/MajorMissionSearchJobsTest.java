@@ -1,5 +1,8 @@
 package com.weltelor.fpactivity;
 
+import static com.weltelor.fpactivity.Ui.idle;
+import static com.weltelor.fpactivity.Ui.text;
+import static com.weltelor.fpactivity.Ui.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -14,8 +17,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +30,6 @@ import com.weltelor.fpactivity.utils.SystemDateFormat;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -57,17 +57,6 @@ public class MajorMissionSearchJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	// ---- the way a user gets there and touches things ----
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
 
 	static void tap(View v) {
 		touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
@@ -143,10 +132,6 @@ public class MajorMissionSearchJobsTest {
 		dialog.getButton(button).performClick();
 		idle(10);
 		return dialog;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void type(Activity a, int id, String s) {

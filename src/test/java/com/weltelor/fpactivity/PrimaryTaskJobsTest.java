@@ -1,5 +1,8 @@
 package com.weltelor.fpactivity;
 
+import static com.weltelor.fpactivity.Ui.idle;
+import static com.weltelor.fpactivity.Ui.text;
+import static com.weltelor.fpactivity.Ui.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +15,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +22,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.weltelor.fpactivity.manager.db.DBAdapter;
 import com.weltelor.fpactivity.manager.db.PrimaryManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -56,17 +55,6 @@ public class PrimaryTaskJobsTest {
 	private Intent started;
 
 	// ---- how a user gets there and touches things ----
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
 
 	/** Press in the middle of the view, move the finger by dx/dy, release. */
 	private static void swipe(View v, float dx, float dy) {
@@ -99,10 +87,6 @@ public class PrimaryTaskJobsTest {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the next started screen of the given type, passing over others (e.g. Main's notice). */

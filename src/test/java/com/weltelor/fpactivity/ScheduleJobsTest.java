@@ -1,5 +1,6 @@
 package com.weltelor.fpactivity;
 
+import static com.weltelor.fpactivity.Ui.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,13 +75,6 @@ public class ScheduleJobsTest {
 	void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); }
 
 	Intent next() { return shadowOf(app).getNextStartedActivity(); }
-
-	static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
 
 	static void tap(View v) {
 		touch(v, MotionEvent.ACTION_DOWN, 5, 5);

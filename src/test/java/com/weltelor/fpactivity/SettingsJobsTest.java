@@ -5,7 +5,7 @@ import static com.weltelor.fpactivity.HomeJobsTest.next;
 import static com.weltelor.fpactivity.HomeJobsTest.open;
 import static com.weltelor.fpactivity.HomeJobsTest.startMain;
 import static com.weltelor.fpactivity.HomeJobsTest.tap;
-import static com.weltelor.fpactivity.HomeJobsTest.text;
+import static com.weltelor.fpactivity.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,7 +64,7 @@ public class SettingsJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(item);
 		dialog.getButton(button).performClick();
-		HomeJobsTest.idle(10);
+		Ui.idle(10);
 	}
 
 	static String pref(String key) {
@@ -174,7 +174,7 @@ public class SettingsJobsTest {
 		enter(account, right);
 		assertTrue(account.isFinishing());
 		shadowOf(intro).receiveResult(request, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
-		HomeJobsTest.idle(1100);
+		Ui.idle(1100);
 		Intent main = next();
 		assertEquals(Main.class.getName(), main.getComponent().getClassName());
 		assertTrue(intro.isFinishing());
@@ -228,7 +228,7 @@ public class SettingsJobsTest {
 		tap(account.findViewById(R.id.PlannerAccount_Button_Cancel));
 		assertTrue(account.isFinishing());
 		shadowOf(intro).receiveResult(request, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
-		HomeJobsTest.idle(1100);
+		Ui.idle(1100);
 		assertTrue(intro.isFinishing());
 		assertNull(next());
 	}
