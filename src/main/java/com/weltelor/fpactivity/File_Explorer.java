@@ -34,7 +34,7 @@ public class File_Explorer extends BaseActivity {
 	private File[] m_filelist = null;
 	private File m_current_file = null;
 	private String m_mimetype;
-	private String ROOT_DIR = "/sdcard/";
+	private String ROOT_DIR = android.os.Environment.getExternalStorageDirectory().getPath() + "/";
 	private ArrayList<File> m_FileItemList;
 
 	@Override

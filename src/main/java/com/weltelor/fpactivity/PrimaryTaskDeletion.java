@@ -145,14 +145,14 @@ public class PrimaryTaskDeletion extends BaseActivity implements
 	}
 
 	private void fillDdata_DeleteList() {
-		// AND binds tighter than OR, so this selection has two branches. A row matches when it is
-		// dated this day. It also matches when it repeats over a range covering this day and no
-		// Mask row of DataType 1 hides this day for its GUIDKey. Both branches require IsDelete=0.
-		String selection = "TaskDate= '" + this.getTaskDate() + "' and IsDelete=0 or "
+		// A row matches when it is dated this day or repeats over a range covering this day,
+		// is not deleted, and no Mask row of DataType 1 hides this day for its GUIDKey (a series
+		// on its first day is also dated that day).
+		String selection = "(TaskDate= '" + this.getTaskDate() + "' or "
 				+ "RepeatStartDate<= '" + this.getTaskDate()
 				+ "' and RepeatEndDate>= '"
 				+ this.getTaskDate() + "' and Repeat"
-				+ ">0 and IsDelete=0 and ("
+				+ ">0) and IsDelete=0 and ("
 				+ "select count(_id) from Mask where DataType=1"
 				+ " and StartDay=" + this.getTaskDate() + " and "
 				+ "PrimaryTask.GUIDKey = "

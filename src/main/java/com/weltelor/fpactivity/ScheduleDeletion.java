@@ -167,8 +167,9 @@ public class ScheduleDeletion extends BaseActivity implements CalendarsColumns, 
 				}
 			}
 			
-			// The list holds only Content text, so the list position is the only link back to
-			// m_Schedule_DB.
+			// The list holds only Content text, so each listed entry is moved to its list
+			// position in m_Schedule_DB, which the handlers read by that position.
+			m_Schedule_DB[m_ArrayList_MultiChoice.size()] = m_Schedule_DB[index];
 			m_ArrayList_MultiChoice.add(m_Schedule_DB[index].Content);
 		}
 		

@@ -974,8 +974,8 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 									final String endTime;
 									
 									// Follows the device's 24-hour setting. In 12-hour form, hours
-									// 13-23 lose 12 and get a PM prefix, so hour 14 minute 30
-									// becomes "PM" + pad(2) + ":30". Hours below 13 keep their
+									// 12-23 get a PM prefix and 13-23 lose 12, so hour 14 minute 30
+									// becomes "PM" + pad(2) + ":30". Hours below 12 keep their
 									// value with AM.
 									if(DateFormat.is24HourFormat(getBaseContext())) {
 										startTime = m_Schedule_DB[tagno].StartTime.substring(8, 10) + ":" + m_Schedule_DB[tagno].StartTime.substring(10, 12);
@@ -987,17 +987,19 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 										int startHour = Integer.parseInt(m_Schedule_DB[tagno].StartTime.substring(8, 10));
 										int endHour = Integer.parseInt(m_Schedule_DB[tagno].EndTime.substring(8, 10));
 										
-										if(startHour >= 13)
+										if(startHour >= 12)
 										{
 											startTimeAmp = "PM";
-											startHour -= 12;
+											if(startHour > 12)
+												startHour -= 12;
 										}
 										else
 											startTimeAmp = "AM";
-										if(endHour >= 13)
+										if(endHour >= 12)
 										{
 											endTimeAmp = "PM";
-											endHour -= 12;
+											if(endHour > 12)
+												endHour -= 12;
 										}
 										else
 											endTimeAmp = "AM";
@@ -2545,17 +2547,19 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 						int startHour = Integer.parseInt(m_Schedule_DB[tagno].StartTime.substring(8, 10));
 						int endHour = Integer.parseInt(m_Schedule_DB[tagno].EndTime.substring(8, 10));
 						
-						if(startHour >= 13)
+						if(startHour >= 12)
 						{
 							startTimeAmp = "PM";
-							startHour -= 12;
+							if(startHour > 12)
+								startHour -= 12;
 						}
 						else
 							startTimeAmp = "AM";
-						if(endHour >= 13)
+						if(endHour >= 12)
 						{
 							endTimeAmp = "PM";
-							endHour -= 12;
+							if(endHour > 12)
+								endHour -= 12;
 						}
 						else
 							endTimeAmp = "AM";

@@ -46,6 +46,11 @@ public class SettingMenu extends BaseActivity implements View.OnClickListener
 	{
 		super.onResume();
 		// The password screen may have changed PlannerAccount.db while this screen was covered.
+		// A lock left on without a password (its password screen cancelled) is cleared: the lock
+		// counts as on only once a password is stored.
+		PlannerAccountManager pa = new PlannerAccountManager(m_Context);
+		if(pa.getLock() && pa.getPW() == null)
+			pa.lockOff();
 		updateValues();
 	}
 
@@ -108,8 +113,8 @@ public class SettingMenu extends BaseActivity implements View.OnClickListener
 				break;
 			case R.id.settingMenu_LinearLayout_Backup:
 			{
-				// BackupManager reads AUTHENTICATION without a null check and sends YEAR, MONTH and
-				// DAY back to Main from its home button. No SyncPopup: the backup menu stays open.
+				// BackupManager shows web restore only for AUTHENTICATION "YES" and sends YEAR, MONTH
+				// and DAY back to Main from its home button. No SyncPopup: the backup menu stays open.
 				Intent intent = new Intent(m_Context, BackupManager.class);
 				if (CommonUtil.GetLanguageType(this) == CommonUtil.LANGUAGE_TYPE.KOR)
 					intent.putExtra("AUTHENTICATION", "YES");

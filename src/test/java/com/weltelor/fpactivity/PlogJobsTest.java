@@ -19,8 +19,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,7 +28,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weltelor.fpactivity.hosts.GeocoderHost;
@@ -41,8 +38,6 @@ import com.weltelor.fpactivity.utils.SharedPreferencesHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,10 +101,10 @@ public class PlogJobsTest {
 		assertEquals(Arrays.asList("[기본]오늘 메모"), notes(p));
 		// the title's menu: All notes, then one category
 		tap(p, R.id.plog_TextView_ListTitle);
-		menuRow(p, R.id.plog_menu_list_basic, 1);
+		menuRow(R.id.plog_menu_list_basic, 1);
 		assertEquals(3, notes(p).size());
 		tap(p, R.id.plog_TextView_ListTitle);
-		menuRow(p, android.R.id.list, 1);
+		menuRow(android.R.id.list, 1);
 		assertEquals(Arrays.asList("[여행]어제 여행"), notes(p));
 		// a vertical swipe on the title hides the bars (full view), the other way shows them
 		swipe(title, 200, 40, 200, -30);
@@ -141,9 +136,6 @@ public class PlogJobsTest {
 		// holding the date bar 800 ms opens the calendar; the picked day comes back
 		touch(top, MotionEvent.ACTION_DOWN, 100, 10);
 		idle();
-		Field timer = Plog.class.getDeclaredField("m_CountDownTimer_Calenda");
-		timer.setAccessible(true);
-		shadowOf((CountDownTimer) timer.get(p)).invokeFinish();
 		touch(top, MotionEvent.ACTION_UP, 100, 10);
 		ShadowActivity.IntentForResult asked = asked(CalendarPopup.class.getName());
 		CalendarPopup popup = Robolectric.buildActivity(CalendarPopup.class, asked.intent).setup().get();
@@ -364,7 +356,6 @@ public class PlogJobsTest {
 		assertEquals(setup.getString(R.string.nothing_delete_category), ShadowToast.getTextOfLatestToast());
 		for (String name : new String[] {"", "여행", "여행", "일"}) {
 			tap(setup, R.id.plogCategorySetup_ImageView_Add);
-			platformDialog(setup, 0);
 			((EditText) dialog().findViewById(R.id.et_input_category_name)).setText(name);
 			press(AlertDialog.BUTTON_POSITIVE);
 		}
@@ -374,7 +365,6 @@ public class PlogJobsTest {
 		shadowOf(setup.getListView()).performItemClick(0);
 		assertEquals(setup.getString(R.string.category_not_change), ShadowToast.getTextOfLatestToast());
 		shadowOf(setup.getListView()).performItemClick(1);
-		platformDialog(setup, 1);
 		EditText name = dialog().findViewById(R.id.et_input_category_name);
 		assertEquals("여행", name.getText().toString());
 		name.setText("휴가");
@@ -607,7 +597,6 @@ public class PlogJobsTest {
 		tap(plog.get(), R.id.plog_Imagebutton_Category_List_Add);
 		ActivityController<PlogCategorySetup> setup = follow(PlogCategorySetup.class);
 		tap(setup.get(), R.id.plogCategorySetup_ImageView_Add);
-		platformDialog(setup.get(), 0);
 		((EditText) dialog().findViewById(R.id.et_input_category_name)).setText(name);
 		press(AlertDialog.BUTTON_POSITIVE);
 		setup.pause().stop().destroy();
@@ -626,16 +615,6 @@ public class PlogJobsTest {
 		choose(category);
 		tap(r, R.id.plogRegistration_ImageView_Confirm);
 		answer(plog, asked(PlogRegistration.class.getName()), RESULT_OK, null);
-	}
-
-	/**
-	 * PlogCategorySetup builds its dialogs in onCreateDialog(int, Bundle), which a device's showDialog
-	 * calls; Robolectric's showDialog calls only onCreateDialog(int). This makes the device's call.
-	 */
-	private static void platformDialog(Activity a, int id) throws Exception {
-		Method create = Activity.class.getDeclaredMethod("onCreateDialog", int.class, Bundle.class);
-		create.setAccessible(true);
-		create.invoke(a, id, null);
 	}
 
 	/** Taps an attachment slot, chooses source and kind in the two lists, and answers the picker. */
@@ -686,13 +665,9 @@ public class PlogJobsTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
-	/** The in-app file picker, shown on this device's storage ("/sdcard/" is the phone's path). */
-	private File_Explorer explorer(Intent intent) throws Exception {
-		ActivityController<File_Explorer> c = Robolectric.buildActivity(File_Explorer.class, intent);
-		Field root = File_Explorer.class.getDeclaredField("ROOT_DIR");
-		root.setAccessible(true);
-		root.set(c.get(), Environment.getExternalStorageDirectory().getAbsolutePath() + "/");
-		return c.setup().get();
+	/** The in-app file picker, started as the system starts it. */
+	private static File_Explorer explorer(Intent intent) {
+		return Robolectric.buildActivity(File_Explorer.class, intent).setup().get();
 	}
 
 	private static void clickRow(ListView list, String text) {
@@ -730,10 +705,8 @@ public class PlogJobsTest {
 	}
 
 	/** Taps a row of the title's popup menu (basic rows or category rows). */
-	private static void menuRow(Plog p, int listId, int position) throws Exception {
-		Field f = Plog.class.getDeclaredField("mPopupWindow");
-		f.setAccessible(true);
-		ListView list = ((PopupWindow) f.get(p)).getContentView().findViewById(listId);
+	private void menuRow(int listId, int position) {
+		ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(listId);
 		list.getAdapter().getView(position, null, list).performClick();
 		idle();
 	}

@@ -534,6 +534,9 @@ public class PrimaryTaskJobsTest {
 		dl.performItemClick(dl.getChildAt(gym), gym, gym);
 		tap(del.findViewById(R.id.primaryTaskDeletion_ImageView_Delete));
 		choose(0);
+		// the deletion list shows what the day now holds
+		assertEquals(1, dl.getAdapter().getCount());
+		assertEquals("Call Kim", dl.getAdapter().getItem(0));
 		back();
 		assertEquals(Arrays.asList("B1 Call Kim"), rows(p));
 		assertEquals(2, count("PrimaryTask", "IsDelete=1"));

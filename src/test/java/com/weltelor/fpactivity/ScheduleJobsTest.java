@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -458,6 +459,30 @@ public class ScheduleJobsTest {
 		assertEquals(0, events(null).getCount());
 	}
 
+	@Test
+	public void deletingAnEntryOnADaySkippedByASeriesDeletesThatEntry() throws Exception {
+		ActivityController<Schedule> day = openDay(main());
+		Schedule s = day.get();
+		Activity reg = newEntry(s, R.id.schedule_TextView_Time7, "격일 운동");
+		Activity rep = openRepeat(reg, R.id.primaryTaskRepetition_TextView_EveryDay);
+		((EditText) rep.findViewById(R.id.primaryTaskRepetition_EditText_EveryDay)).setText("2");
+		confirmRepeat(reg, rep);
+		confirm(reg);
+		refresh(day);
+		// day 1, which the series skips: only the single entry is listed, and it is what gets deleted
+		swipeDay(s, -200);
+		addOnGrid(day, R.id.schedule_TextView_Time10, "세차");
+		ScheduleDeletion del = openDeletion(s, "세차");
+		assertEquals(1, ((ListView) del.findViewById(R.id.scheduleDeletion_ListView_DeleteList)).getAdapter().getCount());
+		tap(del.findViewById(R.id.scheduleDeletion_ImageView_Delete));
+		yes();
+		refresh(day);
+		assertEquals(Arrays.asList(), grid(s));
+		assertEquals(0, rows("IsDelete=0 and Content='세차'").size());
+		swipeDay(s, -200);
+		assertEquals(Arrays.asList("격일 운동"), grid(s));
+	}
+
 	/** Long-presses the entry box, then moves the finger on the grid (the scroll view's touch
 	 * handler) from y0 to y1 and lets go at (x, y1). */
 	void drag(Schedule s, String title, float x, float y0, float y1) {
@@ -847,5 +872,28 @@ public class ScheduleJobsTest {
 		assertEquals(10, i.getIntExtra("DAY", 0));
 		assertEquals(now.get(Calendar.MONTH), i.getIntExtra("MONTH", -1));
 		assertTrue(m.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes, so the six weeks of the grid fit on the screen
+	public void monthListsShowNoonAsPm() throws Exception {
+		Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+		ActivityController<Schedule> day = openDay(main());
+		addOnGrid(day, R.id.schedule_TextView_Time11, "점심 약속");
+		addOnGrid(day, R.id.schedule_TextView_Time12_30, "통화");
+		List<String> expected = Arrays.asList("[AM11:00 ~ PM12:00] 점심 약속", "[PM12:30 ~ PM01:30] 통화");
+		ScheduleMonthly m = openMonth().get();
+		// the day list under the grid, for the tapped day
+		tap(cell(m, Calendar.getInstance().get(Calendar.DATE)));
+		ListView dayList = m.findViewById(R.id.monthlyListView);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < dayList.getAdapter().getCount(); i++) {
+			String row = ((MonthlyListItem) dayList.getAdapter().getItem(i)).getContent();
+			if (row != null) rows.add(row);
+		}
+		assertEquals(expected, rows);
+		// the month's list
+		tap(m.findViewById(R.id.scheduleMonthlyLabel_LinearLayout));
+		assertTrue(texts(m.findViewById(R.id.monthlyAllListView), new ArrayList<>()).containsAll(expected));
 	}
 }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -185,8 +186,19 @@ public class SettingsJobsTest {
 
 	@Test
 	public void passwordLockSetOnAskedAtStartChangedAndOff() throws Exception {
-		SettingMenu menu = openSettings();
-		Activity account = row(menu, R.id.settingMenu_LinearLayout_Password);
+		tap(startMain().findViewById(R.id.main_ImageView_Config));
+		ActivityController<SettingMenu> settings = Robolectric.buildActivity(SettingMenu.class, next()).setup();
+		SettingMenu menu = settings.get();
+		// The lock row with no password asks for one; cancelled there, the lock stays off.
+		Activity account = row(menu, R.id.settingMenu_LinearLayout_Lock);
+		tap(account.findViewById(R.id.PlannerAccount_Button_Cancel));
+		assertTrue(account.isFinishing());
+		settings.pause().resume();
+		assertEquals(menu.getString(R.string.setting_menu_off), text(menu, R.id.settingMenu_TextView_LockValue));
+		launch();
+		assertEquals(Main.class.getName(), next().getComponent().getClassName());
+
+		account = row(menu, R.id.settingMenu_LinearLayout_Password);
 		assertEquals(account.getString(R.string.lockset), text(account, R.id.PlannerAccount_TextView_Title));
 		// Fewer than four digits are refused.
 		enter(account, "12");
@@ -194,11 +206,12 @@ public class SettingsJobsTest {
 		assertFalse(account.isFinishing());
 		enter(account, "1234");
 		assertTrue(account.isFinishing());
+		settings.pause().resume();
 		// A password alone does not lock: the next start goes straight to Main.
+		assertEquals(menu.getString(R.string.setting_menu_off), text(menu, R.id.settingMenu_TextView_LockValue));
 		launch();
 		assertEquals(Main.class.getName(), next().getComponent().getClassName());
 
-		menu = openSettings();
 		menu.findViewById(R.id.settingMenu_LinearLayout_Lock).performClick();
 		assertEquals(menu.getString(R.string.setting_menu_on), text(menu, R.id.settingMenu_TextView_LockValue));
 		assertNull(next());

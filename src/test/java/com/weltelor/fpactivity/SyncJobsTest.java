@@ -188,6 +188,17 @@ public class SyncJobsTest {
 		assertEquals(0, pc.received.size());
 	}
 
+	/** The login fields keep the 16 characters of the login frame: 20 typed leave 16, and that account syncs. */
+	@Test
+	public void loginFieldsKeepSixteenCharactersAndSuchAnAccountSyncs() throws Exception {
+		relay = new RelayServer().account("alice.kim.seoul1", "secret1secret1se").start(SyncLogin.SERVER_PORT);
+		SyncLogin screen = login(openSyncFromMain(), "alice.kim.seoul1@abc", "secret1secret1secret", false);
+		assertEquals("alice.kim.seoul1", ((EditText) screen.findViewById(R.id.PcPlanner_EditText_ID)).getText().toString());
+		assertEquals("secret1secret1se", ((EditText) screen.findViewById(R.id.PcPlanner_EditText_PW)).getText().toString());
+		AlertDialog done = syncWith(new PcPeer("alice.kim.seoul1", "secret1secret1se", (short) 101, pcDatabase()));
+		assertEquals(app.getResources().getStringArray(R.array.TEXT_SYND_SUCCESS)[0], shadowOf(done).getTitle());
+	}
+
 	/**
 	 * Where the code asks for phone authentication: the backup menu's web restore, reached when the refusal
 	 * is dismissed with Back. Without consent nothing is sent; the number gets an SMS code from the server;
@@ -418,7 +429,7 @@ public class SyncJobsTest {
 	 * Fills in SyncLogin, which BackupManager opened for a result (a null id keeps the saved account it shows),
 	 * taps Save and hands the result back.
 	 */
-	private void login(BackupManager backup, String id, String password, boolean save) {
+	private SyncLogin login(BackupManager backup, String id, String password, boolean save) {
 		ShadowActivity.IntentForResult request = shadowOf(backup).getNextStartedActivityForResult();
 		assertEquals(SyncLogin.class.getName(), request.intent.getComponent().getClassName());
 		SyncLogin screen = Robolectric.buildActivity(SyncLogin.class, request.intent).setup().get();
@@ -435,6 +446,7 @@ public class SyncJobsTest {
 		tap(screen.findViewById(R.id.PcPlanner_Button_Save));
 		assertTrue(screen.isFinishing());
 		shadowOf(backup).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		return screen;
 	}
 
 	/** Waits for the dialog that ends a sync session (not the progress dialog). */
