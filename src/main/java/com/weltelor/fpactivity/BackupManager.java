@@ -51,6 +51,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class BackupManager extends BaseActivity implements View.OnTouchListener
@@ -192,8 +193,8 @@ public class BackupManager extends BaseActivity implements View.OnTouchListener
 		}else if (requestCode == OPEN_DIRECTORY_REQUEST_CODE) {
 
 			if (resultCode == RESULT_OK) {
-				// The picked document is copied over the app database file byte for byte. Nothing
-				// checks that it is a database before the old file is overwritten.
+				// The picked document is copied over the app database file byte for byte. The copy
+				// starts only when the document begins with the SQLite file header.
 				Uri uri = data.getData();
 				try {
 					String filePath = ApplicationBase.getPath_DB(this) + DBAdapter.mDatabaseName;
@@ -202,8 +203,17 @@ public class BackupManager extends BaseActivity implements View.OnTouchListener
 							this.getContentResolver().openFileDescriptor(uri, "r");
 					File f = new File(ApplicationBase.getPath_DB(this));
 					File src = new File(ApplicationBase.getPath_DB(this),DBAdapter.mDatabaseName);
-					BufferedOutputStream outstream = new BufferedOutputStream(new FileOutputStream(filePath));
 					BufferedInputStream instream = new BufferedInputStream(new FileInputStream(parcelFileDescriptor.getFileDescriptor()));
+					byte[] header = new byte[16];
+					instream.mark(16);
+					if(instream.read(header, 0, 16) != 16 || !"SQLite format 3\u0000".equals(new String(header, "US-ASCII")))
+					{
+						instream.close();
+						parcelFileDescriptor.close();
+						throw new IOException("Not a database file");
+					}
+					instream.reset();
+					BufferedOutputStream outstream = new BufferedOutputStream(new FileOutputStream(filePath));
 
 					byte[] buffer = new byte[1024];
 					int data2;
@@ -642,6 +652,7 @@ public class BackupManager extends BaseActivity implements View.OnTouchListener
 							fp_info = bufferedReader.readLine();
 							if(fp_info == null)
 							{
+								textItems = Arrays.copyOf(textItems, i);
 								break;
 							}
 
@@ -699,7 +710,9 @@ public class BackupManager extends BaseActivity implements View.OnTouchListener
 							.setCancelable(false).setNeutralButton(CONFIRM, new OnClickListener()
 							{
 								public void onClick(DialogInterface dialog, int whichButton)
-								{}
+								{
+									removeDialog(DIALOG_WEB_DOWNLOADER_GET_INFO_FILE_RESULT);
+								}
 							}).show();
 					return DialogShowDownLoadFile;
 				}// if END
