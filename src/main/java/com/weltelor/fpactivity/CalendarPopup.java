@@ -100,6 +100,7 @@ public class CalendarPopup extends BaseActivity implements View.OnClickListener,
 	private int m_TodayYear;
 	private int m_TodayMonth;
 	private int m_TodayDate;
+	private int m_PostponeYear, m_PostponeMonth, m_PostponeDate;
 	private String[] m_holiday = {""};
 
 	protected void onCreate(Bundle savedInstanceState)
@@ -137,12 +138,15 @@ public class CalendarPopup extends BaseActivity implements View.OnClickListener,
 		m_TodayYear = m_Intent.getIntExtra("YEAR", 2010);
 		m_TodayMonth = m_Intent.getIntExtra("MONTH", 7);
 		m_TodayDate = m_Intent.getIntExtra("DATE", 13);
+		m_PostponeYear = m_TodayYear;
+		m_PostponeMonth = m_TodayMonth;
+		m_PostponeDate = m_TodayDate;
 
 		m_CloneCalendar.set(Calendar.YEAR, m_TodayYear);
 		m_CloneCalendar.set(Calendar.MONTH, m_TodayMonth);
 		m_CloneCalendar.set(Calendar.DATE, m_TodayDate);
 		// The grid is always built from the first of the month. The chosen day is kept separately
-		// in m_TodayDate for the outline and the postpone check.
+		// in m_TodayDate for the outline, and in m_PostponeDate for the postpone check.
 		m_CloneCalendar.set(Calendar.DATE, 1);
 
 		m_Title = (TextView) findViewById(R.id.calendarPopup_TextView_Title);
@@ -187,7 +191,7 @@ public class CalendarPopup extends BaseActivity implements View.OnClickListener,
 				m_CloneCalendar.set(Calendar.MONTH, monthOfYear);
 				m_CloneCalendar.set(Calendar.DATE, 1);
 				
-				// The picked date also becomes the highlighted day and the postpone threshold.
+				// The picked date also becomes the highlighted day.
 				m_TodayYear = year;
 				m_TodayMonth = monthOfYear;
 				m_TodayDate = dayOfMonth;
@@ -337,9 +341,9 @@ public class CalendarPopup extends BaseActivity implements View.OnClickListener,
 							// effectively compares dates only. Equal to the start date counts as
 							// too early. A copy, so that the shown month stays after a refusal.
 							Calendar startCalendar = (Calendar)m_CloneCalendar.clone();
-							startCalendar.set(Calendar.YEAR, m_TodayYear);
-							startCalendar.set(Calendar.MONTH, m_TodayMonth);
-							startCalendar.set(Calendar.DATE, m_TodayDate);
+							startCalendar.set(Calendar.YEAR, m_PostponeYear);
+							startCalendar.set(Calendar.MONTH, m_PostponeMonth);
+							startCalendar.set(Calendar.DATE, m_PostponeDate);
 							
 							if(m_isPostpone && calendar.compareTo(startCalendar) <= 0)
 							{
