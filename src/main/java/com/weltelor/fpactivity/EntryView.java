@@ -58,6 +58,7 @@ public class EntryView extends View {
 	
     @Override
     protected void onDraw(Canvas canvas) {
+        canvas.save();
         canvas.drawLine(0,1,getWidth(),getHeight() ,Line);
          canvas.restore();
     }
