@@ -313,6 +313,7 @@ public class FamousSaying extends BaseActivity implements View.OnTouchListener, 
 		m_Cursor_Personal_Mission.moveToFirst();
 
 		m_Personal_Mission_cnt = m_Cursor_Personal_Mission.getCount();
+		m_PhoneDataKey = new String[m_Personal_Mission_cnt];
 
 		// Missions may have been deleted since the last visit. Clamping keeps the index inside
 		// m_PhoneDataKey.
