@@ -63,8 +63,11 @@ public class File_Explorer extends BaseActivity {
 		// activity. At the filesystem root it falls through to the default behaviour.
 		if(keyCode == KeyEvent.KEYCODE_BACK && m_current_file != null) {
 			if(m_current_file.getParentFile() != null) {
+				File previous = m_current_file;
 				createFileList(m_current_file.getParentFile());
-				return false;
+				if (m_current_file != previous) {
+					return false;
+				}
 			}
 		}
 		return super.onKeyDown(keyCode, event);
