@@ -1019,8 +1019,9 @@ public class Main extends BaseActivity implements CalendarsColumns, EventsColumn
 	@Override
 	protected void onNewIntent(Intent i) {
 		Log.i("JHP", "onNewIntent");
-		// init reads getIntent(), and i is never passed to setIntent, so the VIEW and
-		// YEAR/MONTH/DAY extras still come from the intent that created the activity, not from i.
+		// init reads getIntent(), so i is passed to setIntent first and the VIEW and
+		// YEAR/MONTH/DAY extras come from i.
+		setIntent(i);
 		init();
 		initDBCheck();
 	}
