@@ -227,6 +227,7 @@ public class MajorTaskDeletion extends BaseActivity implements View.OnTouchListe
                 for( int i=0 ;i < m_ArrayList.size() ;i++) {
                     m_listview.setItemChecked(i, false);
                 }
+                is_Checked = false;
                 m_Checkall.setChecked(false);
             }
         }
@@ -238,7 +239,7 @@ public class MajorTaskDeletion extends BaseActivity implements View.OnTouchListe
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        SparseBooleanArray spa = m_listview.getCheckedItemPositions();
+        SparseBooleanArray spa = (m_listview == null) ? new SparseBooleanArray() : m_listview.getCheckedItemPositions();
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             changeImageAsFocused(v.getId());
 
