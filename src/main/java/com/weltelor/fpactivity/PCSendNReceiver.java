@@ -174,7 +174,7 @@ public class PCSendNReceiver extends BaseActivity implements View.OnClickListene
 		switch(flag)
 		{
 		case TODAY:
-			m_Calendar_StartDateTime = Calendar.getInstance();
+			m_Calendar_StartDateTime = todayWithTimeOf(m_Calendar_StartDateTime);
 			break;
 		case PREVIOUS_MONTH:
 			m_Calendar_StartDateTime.add(Calendar.MONTH, -1);
@@ -196,7 +196,7 @@ public class PCSendNReceiver extends BaseActivity implements View.OnClickListene
 		switch(flag)
 		{
 		case TODAY:
-			m_Calendar_EndDateTime = Calendar.getInstance();
+			m_Calendar_EndDateTime = todayWithTimeOf(m_Calendar_EndDateTime);
 			break;
 		case PREVIOUS_MONTH:
 			m_Calendar_EndDateTime.add(Calendar.MONTH, -1);
@@ -211,6 +211,18 @@ public class PCSendNReceiver extends BaseActivity implements View.OnClickListene
 			m_Calendar_EndDateTime.add(Calendar.DAY_OF_MONTH, 1);
 			break;
 		}
+	}
+	
+	private Calendar todayWithTimeOf(Calendar old)
+	{
+		Calendar today = Calendar.getInstance();
+		if(old != null)
+		{
+			today.set(Calendar.HOUR_OF_DAY, old.get(Calendar.HOUR_OF_DAY));
+			today.set(Calendar.MINUTE, old.get(Calendar.MINUTE));
+			today.set(Calendar.SECOND, old.get(Calendar.SECOND));
+		}
+		return today;
 	}
 	
 	private void setStartTime(int flag)
