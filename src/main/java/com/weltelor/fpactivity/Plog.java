@@ -1003,7 +1003,8 @@ public class Plog extends ListActivity implements View.OnTouchListener, View.OnC
     				
     				file_pen_memo.setVisibility(View.VISIBLE);
     				BitmapFactory.Options options = new BitmapFactory.Options();
-    				Bitmap image = BitmapFactory.decodeFile(mList.get(position).fileMimeType1, options);
+    				Uri penUri = mList.get(position).fileUri1;
+    				Bitmap image = penUri != null ? BitmapFactory.decodeFile(penUri.getPath(), options) : null;
     				file_pen_memo_img.setImageBitmap(image);
     				
     			} else {
