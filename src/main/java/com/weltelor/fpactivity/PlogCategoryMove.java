@@ -175,7 +175,7 @@ public class PlogCategoryMove extends BaseActivity implements View.OnTouchListen
 	private DialogInterface.OnClickListener m_OnDlgClickListener = new DialogInterface.OnClickListener() {
   	public void onClick(DialogInterface dialog, int which) {
 
-  		if(which == DialogInterface.BUTTON_POSITIVE) {
+  		if(which == DialogInterface.BUTTON_POSITIVE && m_Category_guid.length > 0) {
           	SparseBooleanArray sba = m_listview.getCheckedItemPositions();
               for (int i = (m_ArrayList.size() - 1); i >= 0; i--) {
               	if(sba.get(i) == true) {
