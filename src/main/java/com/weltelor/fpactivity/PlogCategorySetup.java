@@ -308,15 +308,16 @@ public class PlogCategorySetup extends ListActivity implements
 		Cursor m_OldCursor;
 		String selectColumns[]={"_id"};
 		// The old name is taken from the list before it is refreshed. The update below matches
-		// Plog rows by Content, not by GroupGUID.
+		// Plog rows by Content within the renamed group's GroupGUID.
 		String oldCategory = m_ArrayList_PlogCategoryListItem.get(mSelectedPosition).getCategory();
-		m_OldCursor = dbAdapter.select("Plog", selectColumns, "Content=? and IsDelete=0", new String[] {oldCategory}, null, null, null);
+		String groupGuid = plog_category_guid[mSelectedPosition];
+		m_OldCursor = dbAdapter.select("Plog", selectColumns, "Content=? and IsDelete=0 and GroupGUID=?", new String[] {oldCategory, groupGuid}, null, null, null);
 		m_OldCursor.moveToFirst();
 
 		cv.put("Content", mEtCategoryName.getText().toString());
 
 		for(int i=0; i<m_OldCursor.getCount(); i++){
-			dbAdapter.update("Plog", cv, "Content=?", new String[] {oldCategory});
+			dbAdapter.update("Plog", cv, "Content=? and GroupGUID=?", new String[] {oldCategory, groupGuid});
 		}
 		m_OldCursor.close();
 		dbAdapter.close();
