@@ -644,7 +644,6 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
 			        locationManager.requestLocationUpdates(provider, minTime, minDistance, locationListener);
 		            myLocationText.setVisibility(View.VISIBLE);
 		    		Log.i("FP", " !! m_LocationInfo :"+m_LocationInfo);		
-				    locationManager.removeUpdates(locationListener);
 		        }
 				
 			}
@@ -654,6 +653,7 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
 	private final LocationListener locationListener = new LocationListener() {
 		public void onLocationChanged(Location location) {
 			updateWithNewLocation(location);
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 		}
 		public void onProviderDisabled(String provider) {
 			updateWithNewLocation(null);
@@ -1143,6 +1143,7 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
 	
 	protected void onDestroy() {
 		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
 	
 		if (m_DBAdapter != null) {
 			m_DBAdapter.close();
@@ -1153,7 +1154,7 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
     protected void onSaveInstanceState(Bundle outState) {
 		Log.i("FP", "onSaveInstanceState ");
 	    // The array has five entries: indexes 0-3 hold the slot URIs and index 4 holds the
-	    // location text. Only File_Uri is saved for each slot.
+	    // location text. The other slot fields are saved in separate arrays.
 	    String[] Uri=new String[ATTACH_FILE_MAX_CNT+1];
 	    
     	if(m_AttachFileInfo[0].File_Uri != null)
@@ -1168,6 +1169,26 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
     		Uri[4] = m_LocationInfo;
     	
         outState.putStringArray("DATA", Uri);
+        String[] path = new String[ATTACH_FILE_MAX_CNT];
+        String[] name = new String[ATTACH_FILE_MAX_CNT];
+        String[] mime = new String[ATTACH_FILE_MAX_CNT];
+        String[] key = new String[ATTACH_FILE_MAX_CNT];
+        int[] order = new int[ATTACH_FILE_MAX_CNT];
+        boolean[] photo = new boolean[ATTACH_FILE_MAX_CNT];
+        for(int i=0;i<ATTACH_FILE_MAX_CNT;i++){
+        	path[i] = m_AttachFileInfo[i].File_Path;
+        	name[i] = m_AttachFileInfo[i].File_Name;
+        	mime[i] = m_AttachFileInfo[i].File_MimeType;
+        	key[i] = m_AttachFileInfo[i].Phone_data_key;
+        	order[i] = m_AttachFileInfo[i].File_Order;
+        	photo[i] = m_AttachFileInfo[i].Is_Photo;
+        }
+        outState.putStringArray("FILEPATH", path);
+        outState.putStringArray("FILENAME", name);
+        outState.putStringArray("MIMETYPE", mime);
+        outState.putStringArray("PHONEKEY", key);
+        outState.putIntArray("ORDER", order);
+        outState.putBooleanArray("ISPHOTO", photo);
         outState.putBoolean("PAUSE", true);
         // Saves the pending camera URI so that a result arriving after recreation still finds it.
         if(photoUri != null)
@@ -1206,6 +1227,22 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
         }
         else
         	m_AttachFileInfo[3].File_Uri = null;
+        String[] path = savedInstanceState.getStringArray("FILEPATH");
+        String[] name = savedInstanceState.getStringArray("FILENAME");
+        String[] mime = savedInstanceState.getStringArray("MIMETYPE");
+        String[] key = savedInstanceState.getStringArray("PHONEKEY");
+        int[] order = savedInstanceState.getIntArray("ORDER");
+        boolean[] photo = savedInstanceState.getBooleanArray("ISPHOTO");
+        if (path != null && name != null && mime != null && key != null && order != null && photo != null){
+        	for(int i=0;i<ATTACH_FILE_MAX_CNT;i++){
+        		m_AttachFileInfo[i].File_Path = path[i];
+        		m_AttachFileInfo[i].File_Name = name[i];
+        		m_AttachFileInfo[i].File_MimeType = mime[i];
+        		m_AttachFileInfo[i].Phone_data_key = key[i];
+        		m_AttachFileInfo[i].File_Order = order[i];
+        		m_AttachFileInfo[i].Is_Photo = photo[i];
+        	}
+        }
         if (Uri[4] != null){
             	m_LocationInfo = Uri[4];
         }
