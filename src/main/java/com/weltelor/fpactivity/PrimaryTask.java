@@ -138,6 +138,13 @@ public class PrimaryTask extends BaseActivity implements CalendarsColumns,
 						.setOnClickListener(m_Onclicked_PrimaryTaskListItem);
 				m_TextView_Priority.setTag(
 						R.id.primaryTaskItem_TextView_Priority, position);
+			} else {
+				m_LinearLayout_Status.setOnClickListener(null);
+				m_LinearLayout_Status.setClickable(false);
+				m_ImageView_Status.setOnClickListener(null);
+				m_ImageView_Status.setClickable(false);
+				m_TextView_Priority.setOnClickListener(null);
+				m_TextView_Priority.setClickable(false);
 			}
 
 			TextView m_TextView_Content = (TextView) convertView
@@ -1683,7 +1690,7 @@ public class PrimaryTask extends BaseActivity implements CalendarsColumns,
 								.getColumnIndex("Priority"));
 						int status = m_Cursor.getInt(m_Cursor
 								.getColumnIndex("Status"));
-						String str_priority = m_Priorities[priority];
+						String str_priority = (priority == 9) ? "-" : m_Priorities[priority];
 						ListItem listItem = null;
 						if (status == 0) {
 							listItem = new ListItem(
