@@ -161,8 +161,11 @@ public class PrimaryTaskDeletion extends BaseActivity implements
 				null, null, null, PrimaryTask.OrderBy);
 		int list_count = m_Cursor.getCount();
 
-		// On an empty result the arrays and the view bindings are left as they were.
+		// On an empty result the arrays are left as they were; only the views are bound.
 		if (list_count == 0) {
+			m_Checkall = (CheckBox) findViewById(R.id.checkall);
+			m_listview = (ListView) findViewById(R.id.primaryTaskDeletion_ListView_List);
+			m_listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			return;
 		}
 
