@@ -558,7 +558,7 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 		m_StatusChangeIsFirst = 0;
 		
 		//for priority and status
-		if(m_EditFlag == ACTIVITY_CREATE || m_EditFlag == ACTIVITY_CREATE_BY_SCHEDULE || m_EditFlag == ACTIVITY_CREATE_BY_MAJOR || m_EditFlag == ACTIVITY_CREATE_BY_PLOG)
+		if(m_EditFlag == ACTIVITY_CREATE || m_EditFlag == ACTIVITY_CREATE_BY_PRIMARY || m_EditFlag == ACTIVITY_CREATE_BY_SCHEDULE || m_EditFlag == ACTIVITY_CREATE_BY_MAJOR || m_EditFlag == ACTIVITY_CREATE_BY_PLOG)
 		{
 			m_PriorityIdx = m_PRIORITY_VALUE;
 			m_StatusIdx = m_STATUS_VALUE;
@@ -568,7 +568,7 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 		}
 
 		//for repetition
-		if(m_EditFlag == ACTIVITY_CREATE || m_EditFlag == ACTIVITY_EDIT_ONE || m_EditFlag == ACTIVITY_CREATE_BY_SCHEDULE || m_EditFlag == ACTIVITY_CREATE_BY_MAJOR || m_EditFlag == ACTIVITY_CREATE_BY_PLOG)
+		if(m_EditFlag == ACTIVITY_CREATE || m_EditFlag == ACTIVITY_EDIT_ONE || m_EditFlag == ACTIVITY_CREATE_BY_PRIMARY || m_EditFlag == ACTIVITY_CREATE_BY_SCHEDULE || m_EditFlag == ACTIVITY_CREATE_BY_MAJOR || m_EditFlag == ACTIVITY_CREATE_BY_PLOG)
 		{
 			m_Repetition_Set_EndDate = 0;
 			m_Repetition_Idx = 0;
@@ -875,6 +875,7 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 		case REPETITION_MONTH_WEEK: {
 			calendar.set(Calendar.YEAR, year);
 			calendar.set(Calendar.MONTH, month - 1); // start 0
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 
 			do {
 				calendar.add(Calendar.MONTH, repTime);
@@ -899,6 +900,9 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 							calendar.set(Calendar.WEEK_OF_MONTH, weekOrder);
 
 						calendar.set(Calendar.DAY_OF_WEEK, j + 1);
+						// the month has only four of this weekday: take the last one in it
+						if (calendar.get(Calendar.MONTH) != month)
+							calendar.add(Calendar.DATE, -7);
 
 						int calendarTime = calendar.get(Calendar.DATE);
 
@@ -1156,8 +1160,9 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 		// Refreshes the February entry of the shared m_DaysOfMonth table for the year reached.
 		getFebDays(year);
 		// Set when exactly one occurrence lay between the start and the returned date. With the
-		// example above, current 20110104 is the second occurrence.
-		if (loopCount == 1)
+		// example above, current 20110104 is the second occurrence. The week kind counts the
+		// start date too, so there it is two.
+		if (loopCount == (repetitionIdx == REPETITION_WEEK ? 2 : 1))
 			m_isSecondDB_FromFirst = true;
 		return newStartDate;
 	}
@@ -1646,7 +1651,7 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 				
 				m_DBAdapter.insert("PrimaryTask", null, updateValues);
 			
-			} else if (m_EditFlag == ACTIVITY_CREATE || m_EditFlag == ACTIVITY_CREATE_BY_SCHEDULE|| m_EditFlag == ACTIVITY_CREATE_BY_MAJOR|| m_EditFlag == ACTIVITY_CREATE_BY_PLOG) { 
+			} else if (m_EditFlag == ACTIVITY_CREATE || m_EditFlag == ACTIVITY_CREATE_BY_PRIMARY || m_EditFlag == ACTIVITY_CREATE_BY_SCHEDULE|| m_EditFlag == ACTIVITY_CREATE_BY_MAJOR|| m_EditFlag == ACTIVITY_CREATE_BY_PLOG) { 
 				
 				//A new task can't be postponed
 				if(m_StatusIdx == m_POSTPONE_VALUE)
