@@ -136,13 +136,13 @@ public class PrimaryTaskRepeat
     
             from.set(startyear, startmonth - 1, startday);
 
-            long fromDays =  from.getTimeInMillis()/ 1000 / 60 / 60 / 24;                  
+            long fromDays =  (from.getTimeInMillis() + from.get(Calendar.ZONE_OFFSET) + from.get(Calendar.DST_OFFSET))/ 1000 / 60 / 60 / 24;                  
          
             Calendar to = (Calendar)from.clone();
 
             to.set(year, month, dayOfMonth);
 
-            long toDays =  to.getTimeInMillis()/ 1000 / 60 / 60 / 24;   
+            long toDays =  (to.getTimeInMillis() + to.get(Calendar.ZONE_OFFSET) + to.get(Calendar.DST_OFFSET))/ 1000 / 60 / 60 / 24;   
 
             // Division truncates toward zero, so a start before the epoch and a check day after it
             // would lose a day. For example, -1.5 and 2.5 days give -1 and 2, a gap of 3 instead
