@@ -1436,10 +1436,16 @@ public class Schedule extends BaseActivity
 			{
 				m_ScheduleRepeat = new ScheduleRepeat(m_Context);
 
-				if (!m_ScheduleRepeat.isRepeatDate(m_Schedule_DB[i], m_Year, m_Month, m_Day))
+				if (!m_ScheduleRepeat.isRepeatDate(m_Schedule_DB[i], m_Year, m_Month, m_Day) || isCancelledOn(i))
 				{
 					continue;
 				}
+			}
+
+			// Exception rows of a series are not listed, as in the timetable.
+			if (m_Schedule_DB[i].Original_event != null)
+			{
+				continue;
 			}
 
 			boolean start_Day_Date = false;
@@ -2013,6 +2019,25 @@ public class Schedule extends BaseActivity
 		m_ScheduleMultiAdapter = new ScheduleMultiAdapter(Schedule.this, R.layout.schedule_item, m_ArrayList_ScheduleItem);
 
 		m_ListView_Schedule.setAdapter(m_ScheduleMultiAdapter);
+	}
+
+	// True when a Status "2" exception of the same series falls on the selected day.
+	private boolean isCancelledOn(int i) {
+		if (m_Schedule_DB[i].Html_uri == null)
+			return false;
+
+		for (int k = 0; k < DBScheduleCnt; k++) {
+			if (m_Schedule_DB[i].Content.equals(m_Schedule_DB[k].Content)
+					&& m_Schedule_DB[k].Original_event != null && "2".equals(m_Schedule_DB[k].Status)) {
+				Calendar cal = Calendar.getInstance();
+				cal.setTimeInMillis(m_Schedule_DB[k].Original_instance_time);
+
+				if (m_Year == cal.get(Calendar.YEAR) && m_Month == cal.get(Calendar.MONTH)
+						&& m_Day == cal.get(Calendar.DAY_OF_MONTH))
+					return true;
+			}
+		}
+		return false;
 	}
 
 	private void arrayset() {
@@ -3635,10 +3660,10 @@ public class Schedule extends BaseActivity
      * @return 현재 날짜 전날에 기존 반복 종료 시각을 붙인 값 (yyyyMMddHHmmss)
      */
     private StringBuilder getEndDate() {
-        // This needs the stored end date as a 14-digit yyyyMMddHHmmss value. Only its HHmmss part
-        // is kept.
+        // The stored end date is a 14-digit yyyyMMddHHmmss value, or 0. Only its HHmmss part
+        // is kept. A stored end date of 0 has no time, so the end of the day is used.
         String time = m_Before_Repetition_EndDate.toString();
-        time = time.substring(8, 14);
+        time = m_Before_Repetition_EndDate != 0 ? time.substring(8, 14) : "235959";
 
         // The code works on a clone so the shared m_Calendar is not moved. Calendar.add rolls
         // across months and years, so the first of a month becomes the last day of the previous
@@ -3921,11 +3946,11 @@ public class Schedule extends BaseActivity
             if(!this.m_Schedule_DB[position].isGoogleCalendar) {
                 // Characters 8 to 14 are the HHmmss part. Only the time is replaced, and the
                 // stored dates stay. This needs all four strings to be at least 14 characters
-                // long.
+                // long, except a missing repeat end date, which is left unset.
                 start.delete(8, 14);
                 end.delete(8, 14);
                 repeatstart.delete(8, 14);
-                repeatend.delete(8, 14);
+                if (this.m_Schedule_DB[position].RepeatEndDate != null) repeatend.delete(8, 14);
 
                 start.append(ApplicationBase.pad(hOld)).append(ApplicationBase.pad(MinOld))
                         .append("00");
@@ -3942,7 +3967,7 @@ public class Schedule extends BaseActivity
                 values.put("EndTime", end.toString());
                 values.put("ModifyTime", SystemDateFormat.getSystemNow());
                 values.put("RepeatStartDate", repeatstart.toString());
-                values.put("RepeatEndDate", repeatend.toString());
+                if (this.m_Schedule_DB[position].RepeatEndDate != null) values.put("RepeatEndDate", repeatend.toString());
                 DBadapteropen();
                 m_DBAdapter_Schedule.update("Schedule", values,
                         "_id=" + this.m_Schedule_DB[position].ID + " and "
@@ -4055,7 +4080,8 @@ public class Schedule extends BaseActivity
                         if(this.m_Schedule_DB[position].Repeat == 3) {
                             rrule_result = rrule_result.concat(";BYMONTHDAY="+this.m_Schedule_DB[position].RepeatDay+";");
                         } else if(this.m_Schedule_DB[position].Repeat == 4) {
-                            rrule_result = rrule_result.concat(";BYDAY="+this.m_Schedule_DB[position].RepeatWeekOrder);
+                            rrule_result = rrule_result.concat(";BYDAY="+(this.m_Schedule_DB[position].RepeatWeekOrder == 5 ? -1 : this.m_Schedule_DB[position].RepeatWeekOrder)
+                                    + new String[]{"SU","MO","TU","WE","TH","FR","SA"}[beginTime.get(Calendar.DAY_OF_WEEK) - 1] + ",");
 
                             int rrule_size = rrule_result.length();
                             String rrule_temp = "";
@@ -4067,8 +4093,8 @@ public class Schedule extends BaseActivity
                         }
 
                     } else if ((this.m_Schedule_DB[position].Repeat == 5) || (this.m_Schedule_DB[position].Repeat == 6)) {
-                        // Only Repeat 5 sets a FREQ. For Repeat 6, rrule_result stays null unless
-                        // the steps below append to it.
+                        // Only Repeat 5 sets a FREQ. For Repeat 6, rrule_result stays null and
+                        // the stored rule is kept.
                         if(this.m_Schedule_DB[position].Repeat == 5) {
                             rrule_result = "FREQ=YEARLY";
                         }
@@ -4078,7 +4104,7 @@ public class Schedule extends BaseActivity
                     // RepeatStartDate, shifted back nine hours, and marks it as UTC with Z. A
                     // 10:30:00 start gives T013000Z. Both fields must be at least 14 digits, or
                     // substring throws.
-                    if(this.m_Schedule_DB[position].RepeatEnddateSet == 1) {
+                    if(rrule_result != null && this.m_Schedule_DB[position].RepeatEnddateSet == 1) {
                         Calendar RepeatEndDate_temp = Calendar.getInstance();
 
                         String RepeatEndDate = String.valueOf(this.m_Schedule_DB[position].RepeatEndDate);
@@ -4098,11 +4124,11 @@ public class Schedule extends BaseActivity
                     }
 
                     // INTERVAL is added only above 1, since 1 is the RFC 5545 default.
-                    if(this.m_Schedule_DB[position].RepeatTime > 1) {
+                    if(rrule_result != null && this.m_Schedule_DB[position].RepeatTime > 1) {
                         rrule_result = rrule_result.concat(";INTERVAL="+this.m_Schedule_DB[position].RepeatTime);
                     }
 
-                    values_google.put("rrule", rrule_result);
+                    if(rrule_result != null) values_google.put("rrule", rrule_result);
                 }
                 Uri uri = Uri.withAppendedPath(GoogleCalendarDB.eventsUri, String.valueOf(this.m_Schedule_DB[position].ID));
                 getContentResolver().update(uri, values_google, null, null);
