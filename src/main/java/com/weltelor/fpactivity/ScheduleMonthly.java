@@ -560,7 +560,10 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 		mTodayDate = _day;
 		m_Calendar.set(Calendar.YEAR, _year);
 		m_Calendar.set(Calendar.MONTH, _month);
-		m_Calendar.set(Calendar.DAY_OF_MONTH, _day);
+		m_Calendar.set(Calendar.DAY_OF_MONTH, 1);
+		m_FocusCalendarYear = _year;
+		m_FocusCalendarMonth = _month;
+		m_FocusCalendarDate = _day;
     
 	}
     
@@ -1551,7 +1554,7 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 				// focus on today.
 				m_Calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
 				m_Calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
-				m_Calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
+				m_Calendar.set(Calendar.DAY_OF_MONTH, 1);
 				
 				m_FocusCalendarYear = calendar.get(Calendar.YEAR);
 				m_FocusCalendarMonth = calendar.get(Calendar.MONTH);
@@ -1849,7 +1852,14 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 	@Override
 	protected Dialog onCreateDialog(int id) {
 	    // Built once for managed dialog id 1, starting on the focused date.
-	    return new DatePickerDialog(this, m_OnStartDateSetListener, m_FocusCalendarYear, m_FocusCalendarMonth, m_FocusCalendarDate);
+	    Dialog dialog = new DatePickerDialog(this, m_OnStartDateSetListener, m_FocusCalendarYear, m_FocusCalendarMonth, m_FocusCalendarDate);
+	    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+	        @Override
+	        public void onDismiss(DialogInterface d) {
+	            m_Calendarpopup = false;
+	        }
+	    });
+	    return dialog;
 	}
 	
 	/**
@@ -1926,7 +1936,7 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 	private void onCreateDialog2(final int _year, final int _month, final int _date) {
 		// Dialog of actions for one date: open the daily screen, or register a weekly task, an
 		// event or a plog on that date. The month is 0-based.
-		Calendar calendar = Calendar.getInstance();
+		final Calendar calendar = Calendar.getInstance();
 		calendar.set(_year, _month, _date);
 		// Matches the pre-checked item 0, so confirming without a pick opens the daily screen.
 		m_SelectedDialogItem = 0;
@@ -1952,7 +1962,7 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 					intent.putExtra("YEAR", _year);
 					intent.putExtra("MONTH", _month);
 					intent.putExtra("DAY", _date);
-					intent.putExtra("DAY_OF_WEEK", m_Calendar.get(Calendar.DAY_OF_WEEK));
+					intent.putExtra("DAY_OF_WEEK", calendar.get(Calendar.DAY_OF_WEEK));
 					startActivity(intent);
 					// This screen is finished when moving to the daily screen. The other choices
 					// return here, and onResume reloads.
@@ -1965,7 +1975,7 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 					intent.putExtra("YEAR", _year);
 					intent.putExtra("MONTH", _month);
 					intent.putExtra("DAY", _date);
-					intent.putExtra("DAY_OF_WEEK", m_Calendar.get(Calendar.DAY_OF_WEEK));
+					intent.putExtra("DAY_OF_WEEK", calendar.get(Calendar.DAY_OF_WEEK));
 					((Activity) m_Context).startActivityForResult(intent, 1001);
 				}
 				else if (m_SelectedDialogItem == 2)
@@ -1975,7 +1985,7 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 					intent.putExtra("YEAR", _year);
 					intent.putExtra("MONTH", _month);
 					intent.putExtra("DAY", _date);
-					intent.putExtra("DAY_OF_WEEK", m_Calendar.get(Calendar.DAY_OF_WEEK));
+					intent.putExtra("DAY_OF_WEEK", calendar.get(Calendar.DAY_OF_WEEK));
 					intent.putExtra("TIME", m_Calendar.get(Calendar.HOUR));
 					intent.putExtra("AM", m_Calendar.get(Calendar.AM_PM));
 					intent.putExtra("CALENDAR", "Franklin Planner");
@@ -1988,7 +1998,7 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 					intent.putExtra("YEAR", _year);
 					intent.putExtra("MONTH", _month);
 					intent.putExtra("DAY", _date);
-					intent.putExtra("DAY_OF_WEEK", m_Calendar.get(Calendar.DAY_OF_WEEK));
+					intent.putExtra("DAY_OF_WEEK", calendar.get(Calendar.DAY_OF_WEEK));
 					intent.putExtra("TIME", m_Calendar.get(Calendar.HOUR));
 					intent.putExtra("AM", m_Calendar.get(Calendar.AM_PM));
 					((Activity) m_Context).startActivityForResult(intent, 1031);
@@ -2478,6 +2488,7 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 		int dataGoogle = m_Monthly_DB[position].googleCnt;
 		long RowIdG[] = new long[dataGoogle];
 
+		if(mSchedule_icon.isSelected())
 		for(i = 0; i<dataGoogle; i++)
 		{
 			RowIdG[i] = 0;
