@@ -1371,7 +1371,7 @@ public class ScheduleRegistration extends BaseActivity implements CalendarsColum
 					// as computed.
 					if(alarm_calendar.compareTo(now) < 0) {
 						alarm_calendar = getNextRepeatAlarm(alarm_calendar, 
-								m_Repetition_EndDate,
+								(m_Repetition_EndDate != 0) ? m_Repetition_EndDate : m_Before_Repetition_EndDate,
 								m_Repetition_Idx,
 								m_Repetition_Time,
 								m_Repetition_DayOfWeek,
@@ -3080,7 +3080,11 @@ public class ScheduleRegistration extends BaseActivity implements CalendarsColum
 						rrule = "FREQ=MONTHLY;WKST=SU";
 						if( m_Repetition_Idx == 4 )
 						{
-							rrule = rrule.concat(";BYDAY=" + m_Repetition_WeekOrder);
+							// 마지막 주는 -1로 표기
+							if(m_Repetition_WeekOrder == 5)
+								rrule = rrule.concat(";BYDAY=-1");
+							else
+								rrule = rrule.concat(";BYDAY=" + m_Repetition_WeekOrder);
 							if(m_Repetition_DayOfWeek == m_DaysOfWeekInHexa[0])
 								rrule = rrule.concat("SU;");
 							else if(m_Repetition_DayOfWeek == m_DaysOfWeekInHexa[1])
