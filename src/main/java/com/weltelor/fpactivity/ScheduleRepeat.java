@@ -220,6 +220,11 @@ public class ScheduleRepeat {
 				cal.set(Calendar.DATE, arg3);
 				
 				int getting_initial_day = cal.get(Calendar.DAY_OF_MONTH);
+				if(m.CalendarType == 1) {
+					startNumYear = cLunarCal.m_YearLunar;
+					startNumMonth = cLunarCal.m_Month;
+					getting_initial_day = cLunarCal.m_Day;
+				}
 								
 				while(Integer.parseInt(strRepeatStart.toString())<=Integer.parseInt(strRepeatEnd.toString())) 
 				{
@@ -248,8 +253,8 @@ public class ScheduleRepeat {
 					// Example: month 11 plus RepeatTime 2 gives 13, which becomes the next year
 					// and month 1.
 					if(startNumMonth > 12) {
-						startNumYear = startNumYear+(startNumMonth/12);
-						startNumMonth = startNumMonth%12;
+						startNumYear = startNumYear+((startNumMonth-1)/12);
+						startNumMonth = (startNumMonth-1)%12+1;
 					}
 				}	
 				
@@ -336,8 +341,8 @@ public class ScheduleRepeat {
 						
 						startNumMonth = startNumMonth +m.RepeatTime;
 						if(startNumMonth > 12) {
-							startNumYear = startNumYear+(startNumMonth/12);
-							startNumMonth = startNumMonth%12;
+							startNumYear = startNumYear+((startNumMonth-1)/12);
+							startNumMonth = (startNumMonth-1)%12+1;
 						}	
 					}
 					else
@@ -424,7 +429,7 @@ public class ScheduleRepeat {
 						
 						strRepeatStart.append(String.valueOf(getting_YEAR_Setting));
 						strRepeatStart.append(ApplicationBase.pad(arg2));
-						strRepeatStart.append(ApplicationBase.pad(getting_initial_day_year));
+						strRepeatStart.append(ApplicationBase.pad(arg3));
 						
 						if(Integer.parseInt(strRepeatStart.toString())<=Integer.parseInt(strRepeatEnd.toString())) 
 						{
