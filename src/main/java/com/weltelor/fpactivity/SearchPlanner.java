@@ -668,6 +668,7 @@ public class SearchPlanner extends BaseActivity implements View.OnTouchListener,
 					m_TitleIndex = 4;
 					m_Title.setText(m_TitleList[m_TitleIndex]);
 				}
+				onCreateDummyListView();
 			}
 		});
 		//button for switching to the next category
@@ -686,6 +687,7 @@ public class SearchPlanner extends BaseActivity implements View.OnTouchListener,
 					m_TitleIndex = 0;
 					m_Title.setText(m_TitleList[m_TitleIndex]);
 				}
+				onCreateDummyListView();
 			}
 		});
 	}
