@@ -108,8 +108,8 @@ public class Setting_CalendarDefaultSelect extends BaseActivity implements Calen
 				// preselects index 2.
 				for (int i = 0; i < m_ArrayList_MultiChoice.size(); ++i) {
 					for (int j = 0; j < ExValue.length; ++j) {
-						if (_GoogleCal_DB[i].Name
-								.equals(googleCal_DB[j].Name)
+						if (googleCal_DB[j].Name
+								.equals(_GoogleCal_DB[i].Name)
 								&& _GoogleCal_DB[i].Id
 										.equals(googleCal_DB[j].Id)) {
 							m_SelectPosition = i;
