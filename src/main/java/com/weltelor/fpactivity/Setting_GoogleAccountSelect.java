@@ -130,6 +130,9 @@ public class Setting_GoogleAccountSelect extends BaseActivity implements
 			}
 
 			cur.close();
+		} else {
+			m_ListView = new ListView(this);
+			m_ListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		}
 	}
 
