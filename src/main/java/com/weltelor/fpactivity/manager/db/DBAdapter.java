@@ -25,17 +25,18 @@ public class DBAdapter implements FPEventsColumns {
 	public static int mDatabaseVersion = 5;
 
 	private Context mContext = null;
+	private String mDBName = null;
 	private DBOpenHelper mDBOpenHelper;
 	
 	private SQLiteDatabase mSQLiteDatabase;
 	/**
 	 * Shared by every instance: each constructor repoints it at its own set, so the adapter built
-	 * last decides the schema that all adapters validate against and that onCreate and onUpgrade
-	 * build.
+	 * last decides the set that getTableColumnType and getTableIdx read.
 	 */
 	private static ArrayList<Table> mTables;
 	private static ArrayList<Table> mMainTables;
 	private static ArrayList<Table> mSyncTables;
+	private ArrayList<Table> mTableSet;
 	private TABLE_ADDRESSBOOK mTableAddressBook;
 	private TABLE_ADDRESSGROUP mTableAddressGroup;
 	private TABLE_GOAL mTableGoal;
@@ -58,6 +59,7 @@ public class DBAdapter implements FPEventsColumns {
 	
 	public DBAdapter(Context context) {
 		mCurDatabaseName = mDatabaseName;
+		mDBName = mDatabaseName;
 		mContext = context;
 		// The main set is built only once per process. A later instance skips this block, so its
 		// mTableGoal and the other per-table fields stay null; only the shared list holds the
@@ -107,11 +109,13 @@ public class DBAdapter implements FPEventsColumns {
 		// uses the same set.
 		mTables = null;
 		mTables = mMainTables;
+		mTableSet = mMainTables;
 	}
 	
 	public DBAdapter(Context context, String strDBName) {
 		mContext = context;
 		mCurDatabaseName = strDBName;
+		mDBName = strDBName;
 		// The sync set leaves out Holiday and uses GUIDKey as the primary key with no _id. It is
 		// built once and then reused for every database name passed in.
 		if (mSyncTables == null) {
@@ -155,6 +159,7 @@ public class DBAdapter implements FPEventsColumns {
 		
 		mTables = null;
 		mTables = mSyncTables;
+		mTableSet = mSyncTables;
 	}
 	
 	/**
@@ -229,8 +234,8 @@ public class DBAdapter implements FPEventsColumns {
 		String [] columns;
 		int tableIndex = 0;
 		
-		for(tableIndex=0; tableIndex<mTables.size(); tableIndex++){
-			if(mTables.get(tableIndex).getName() == table){
+		for(tableIndex=0; tableIndex<mTableSet.size(); tableIndex++){
+			if(mTableSet.get(tableIndex).getName() == table){
 				isTable = true;
 				break;
 			}
@@ -242,7 +247,7 @@ public class DBAdapter implements FPEventsColumns {
 			return 0;
 		}
 		
-		columns = mTables.get(tableIndex).getColumns();		
+		columns = mTableSet.get(tableIndex).getColumns();		
 		for(int i=0; i<columns.length; i++){
 			// The key is added after its own containsKey check, so the generated GUIDKey alone
 			// never makes isColumn true. At least one other declared column, or a GUIDKey the
@@ -279,8 +284,8 @@ public class DBAdapter implements FPEventsColumns {
 	public int delete(String table, String whereClause, String[] whereArgs) throws SQLException {
 		boolean isTable = false;
 		
-		for(int i=0; i<mTables.size(); i++){
-			if(mTables.get(i).getName() == table){
+		for(int i=0; i<mTableSet.size(); i++){
+			if(mTableSet.get(i).getName() == table){
 				isTable = true;
 				break;
 			}
@@ -312,8 +317,8 @@ public class DBAdapter implements FPEventsColumns {
 		String [] columns;
 		int tableIndex = 0;
 		
-		for(tableIndex=0; tableIndex<mTables.size(); tableIndex++){
-			if(mTables.get(tableIndex).getName() == table){
+		for(tableIndex=0; tableIndex<mTableSet.size(); tableIndex++){
+			if(mTableSet.get(tableIndex).getName() == table){
 				isTable = true;
 				break;
 			}
@@ -323,7 +328,7 @@ public class DBAdapter implements FPEventsColumns {
 			return null;
 		}
 		
-		columns = mTables.get(tableIndex).getColumns();	
+		columns = mTableSet.get(tableIndex).getColumns();	
 		
 		return mSQLiteDatabase.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
 	}
@@ -355,8 +360,8 @@ public class DBAdapter implements FPEventsColumns {
 		String [] columns;
 		int tableIndex = 0;
 		
-		for(tableIndex=0; tableIndex<mTables.size(); tableIndex++){
-			if(mTables.get(tableIndex).getName() == table){
+		for(tableIndex=0; tableIndex<mTableSet.size(); tableIndex++){
+			if(mTableSet.get(tableIndex).getName() == table){
 				isTable = true;
 				break;
 			}
@@ -368,7 +373,7 @@ public class DBAdapter implements FPEventsColumns {
 		
 		// Unlike insert, the loop stops at the first declared column found, since no key is
 		// generated here.
-		columns = mTables.get(tableIndex).getColumns();		
+		columns = mTableSet.get(tableIndex).getColumns();		
 		for(int i=0; i<columns.length; i++){
 			if(values.containsKey(columns[i])) {
 				isColumn = true;
@@ -385,13 +390,12 @@ public class DBAdapter implements FPEventsColumns {
 	
 	/**
 	 * onCreate and onUpgrade run on the first getWritableDatabase call, building the schema from
-	 * whichever table set mTables holds at that moment.
+	 * this adapter's own table set.
 	 */
 	private class DBOpenHelper extends SQLiteOpenHelper {
 		DBOpenHelper(Context context) throws SQLException {
-			// The file name is read from the static at construction time, so it is whichever
-			// constructor ran last, not necessarily this adapter's own strDBName.
-			super(context, mCurDatabaseName, null, mDatabaseVersion);
+			// The file name is this adapter's own, fixed when the adapter was constructed.
+			super(context, mDBName, null, mDatabaseVersion);
 		}
 
 		@Override
@@ -402,13 +406,13 @@ public class DBAdapter implements FPEventsColumns {
 			// Produces, for example, "create table if not exists Goal (_id integer primary key
 			// autoincrement, GUIDKey text secondary key, ...);". Each table must declare at least
 			// one column, or the statement never gets its closing ");".
-			for(int i=0; i<mTables.size(); i++){
-				columns = mTables.get(i).getColumns();
-				sql = new String("create table if not exists " + mTables.get(i).getName() + " (");
+			for(int i=0; i<mTableSet.size(); i++){
+				columns = mTableSet.get(i).getColumns();
+				sql = new String("create table if not exists " + mTableSet.get(i).getName() + " (");
 				for(int j=0; j<columns.length; j++){					
 					ColumnAttribute columnAttr;
 					
-					columnAttr = mTables.get(i).getColumnAttribute(columns[j]);
+					columnAttr = mTableSet.get(i).getColumnAttribute(columns[j]);
 					strColumn = columns[j] + " " + columnAttr.getColumnType();
 					if(columnAttr.getKeyAttribute() != null)
 						strColumn += " " + columnAttr.getKeyAttribute();
@@ -455,13 +459,13 @@ public class DBAdapter implements FPEventsColumns {
 				// CREATE TABLE IF NOT EXISTS only adds tables that are missing. A table that
 				// already exists keeps its old columns, so a column added to a Table class does
 				// not reach an upgraded database through this path.
-				for(i=0; i<mTables.size(); i++){					
-					columns = mTables.get(i).getColumns();					
-					String strColumn = DATABASE_CREATE + mTables.get(i).getName() + " (";
+				for(i=0; i<mTableSet.size(); i++){					
+					columns = mTableSet.get(i).getColumns();					
+					String strColumn = DATABASE_CREATE + mTableSet.get(i).getName() + " (";
 					for(j=0; j<columns.length; j++){
 						ColumnAttribute columnAttr;
 						
-						columnAttr = mTables.get(i).getColumnAttribute(columns[j]);
+						columnAttr = mTableSet.get(i).getColumnAttribute(columns[j]);
 						strColumn += columns[j] + " " + columnAttr.getColumnType();
 						if(columnAttr.getKeyAttribute() != null)
 							strColumn += " " + columnAttr.getKeyAttribute();
