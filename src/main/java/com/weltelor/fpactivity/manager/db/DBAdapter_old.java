@@ -172,7 +172,7 @@ public class DBAdapter_old {
 
 		for( iTable = 0; iTable < m_Tables.size(); iTable++ )
 		{
-			if( m_Tables.get( iTable ).getName() == table )
+			if( m_Tables.get( iTable ).getName().equals( table ) )
 			{
 				bIsTable = true;
 				break;
@@ -217,7 +217,7 @@ public class DBAdapter_old {
 
 		for( iTable = 0; iTable < m_Tables.size(); iTable++ )
 		{
-			if( m_Tables.get( iTable ).getName() == table )
+			if( m_Tables.get( iTable ).getName().equals( table ) )
 			{
 				bIsTable = true;
 				break;
@@ -241,7 +241,7 @@ public class DBAdapter_old {
 
 		for( iTable = 0; iTable < m_Tables.size(); iTable++ )
 		{
-			if( m_Tables.get( iTable ).getName() == table )
+			if( m_Tables.get( iTable ).getName().equals( table ) )
 			{
 				bIsTable = true;
 				break;
@@ -256,7 +256,7 @@ public class DBAdapter_old {
 		for( int iI = 0; iI < columns.length; iI++ ){
 			bFind = false;
 			for( int iC = 0; iC < strColumns.length; iC++ ){
-				if( columns[ iI ] == strColumns[ iC ] ){
+				if( strColumns[ iC ].equals( columns[ iI ] ) ){
 					bFind = true;
 					break;
 				}
@@ -279,7 +279,7 @@ public class DBAdapter_old {
 
 		for( iTable = 0; iTable < m_Tables.size(); iTable++ )
 		{
-			if( m_Tables.get( iTable ).getName() == table )
+			if( m_Tables.get( iTable ).getName().equals( table ) )
 			{
 				bIsTable = true;
 				break;
@@ -305,7 +305,7 @@ public class DBAdapter_old {
 
 		for( iTable = 0; iTable < m_Tables.size(); iTable++ )
 		{
-			if( m_Tables.get( iTable ).getName() == table )
+			if( m_Tables.get( iTable ).getName().equals( table ) )
 			{
 				bIsTable = true;
 				break;
