@@ -425,7 +425,7 @@ public class DBManager implements CalendarsColumns, EventsColumns {
                                     mScheduleDB[m_DBCnt].Repeat = 3;
                                     mScheduleDB[m_DBCnt].Repeat = 3; // 매달 n 째 일반복
                                     mScheduleDB[m_DBCnt].RepeatDayOfWeek = 0;
-                                    mScheduleDB[m_DBCnt].RepeatDay = c2.get(Calendar.DAY_OF_MONTH);  // 시작일
+                                    mScheduleDB[m_DBCnt].RepeatDay = Integer.parseInt(mScheduleDB[m_DBCnt].StartTime.substring(6, 8));  // 시작일
                                     mScheduleDB[m_DBCnt].RepeatWeekOrder = 1;  // 1번째 요일에만 되도록
                                 for (i = 0; i < temp4.length; i++) {
                                     if (temp4[i].contains("BYDAY")) {
@@ -468,7 +468,7 @@ public class DBManager implements CalendarsColumns, EventsColumns {
                                             try {
                                                 mScheduleDB[m_DBCnt].RepeatWeekOrder = Integer.parseInt(temp4[i].substring(6, 7));
                                             } catch (Exception e) {
-                                                myGoogleCalendar.moveToNext();
+                                                e.printStackTrace();
                                             }
                                         }
                                     }
@@ -477,8 +477,8 @@ public class DBManager implements CalendarsColumns, EventsColumns {
                             } else if (temp4[m].contains("YEARLY")) { // 매년 일반복
                                 mScheduleDB[m_DBCnt].Repeat = 5;
                                 mScheduleDB[m_DBCnt].RepeatDayOfWeek = 0;
-                                mScheduleDB[m_DBCnt].RepeatDay = c2.get(Calendar.DAY_OF_MONTH);
-                                mScheduleDB[m_DBCnt].RepeatMonth = c2.get(Calendar.MONTH) + 1;
+                                mScheduleDB[m_DBCnt].RepeatDay = Integer.parseInt(mScheduleDB[m_DBCnt].StartTime.substring(6, 8));
+                                mScheduleDB[m_DBCnt].RepeatMonth = Integer.parseInt(mScheduleDB[m_DBCnt].StartTime.substring(4, 6));
                                 mScheduleDB[m_DBCnt].RepeatWeekOrder = 1;
                             } else if (temp4[m].contains("INTERVAL")) {
                                 // Takes the digits after "INTERVAL=", so INTERVAL=3 gives
@@ -704,7 +704,8 @@ public class DBManager implements CalendarsColumns, EventsColumns {
         String strdate = frmDate.get(Calendar.YEAR) + "";
         strdate += ApplicationBase.pad(frmDate.get(Calendar.MONTH) + 1);
         strdate += ApplicationBase.pad(frmDate.get(Calendar.DATE));
-        // Both bounds use 000000, so only entries created up to the start of toDate match.
+        // The range spans from 000000 on frmDate to 235959 on toDate, so entries created during
+        // toDate match.
         strdate += "000000";
 
         Long start = Long.parseLong(strdate);
@@ -712,7 +713,7 @@ public class DBManager implements CalendarsColumns, EventsColumns {
         strdate = toDate.get(Calendar.YEAR) + "";
         strdate += ApplicationBase.pad(toDate.get(Calendar.MONTH) + 1);
         strdate += ApplicationBase.pad(toDate.get(Calendar.DATE));
-        strdate += "000000";
+        strdate += "235959";
 
         Long end = Long.parseLong(strdate);
 
