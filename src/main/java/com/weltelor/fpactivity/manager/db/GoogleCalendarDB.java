@@ -289,9 +289,9 @@ public class GoogleCalendarDB implements CalendarsColumns, EventsColumns
 		}
 		else
 		{
-			// After matching, a selection reads for example "deleted=0 and calendar_id=3 or
-			// calendar_id=7".
-			selection = "deleted=0"+" and "+strtmp;
+			// After matching and closing, a selection reads for example "deleted=0 and
+			// (calendar_id=3 or calendar_id=7)".
+			selection = "deleted=0"+" and ("+strtmp;
 		}
 		
 		
@@ -357,6 +357,8 @@ public class GoogleCalendarDB implements CalendarsColumns, EventsColumns
 		}
 		else
 		{
+			if(SDK_VERSION>=8)
+				selection += ")";
 			Cursor cur = m_Context.getContentResolver().query(eventsUri, EVENT_PROJECTION, selection, null, "DTSTART");
 			if( cur != null )
 			{	
