@@ -229,6 +229,7 @@ public class AlarmService extends Service {
             // RepeatFK and its current NextAlarmTime as StartDay.
             String where2 = "Alarm!=0" + " and " + "NextAlarmTime > '" + getcurrentDate() + "'" + " and " + "IsDelete = 0 " +
                     " and " + "(RepeatEndDate > '" + getcurrentDate() + "'" + " or RepeatEndDate is null)" + " and " +
+                    "(Repeat = 0 or RepeatEndDate is null or NextAlarmTime < RepeatEndDate)" + " and " +
                     "(select count(_id) from Mask where Schedule.GUIDKey = Mask.RepeatFK and " +
                     " Schedule.NextAlarmTime = Mask.StartDay) = 0";
 
@@ -348,12 +349,15 @@ public class AlarmService extends Service {
                 break;
 
             case 3:
+                int startDay = cal.get(Calendar.DAY_OF_MONTH);
                 while(cal.compareTo(cal_end) < 0)
                 {
                     if(cal.compareTo(cal_now) >= 0)
                         return cal;
 
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     cal.add(Calendar.MONTH,  m_Cursor_Schedule.getInt(m_Cursor_Schedule.getColumnIndex("RepeatTime")));
+                    cal.set(Calendar.DAY_OF_MONTH, Math.min(startDay, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 }
                 break;
 
