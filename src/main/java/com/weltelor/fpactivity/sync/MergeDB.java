@@ -182,17 +182,17 @@ class MergeDB {
 							} 
 							else {	
 								
-								// For Plog, a local row with a different GUID still counts as
+								// For PlogGroup, a local row with a different GUID still counts as
 								// existing when its ColumnArray[3] value matches the downloaded
 								// row. If the downloaded row is newer, the local group's Plog rows
 								// and its PlogGroup row are moved to the downloaded GUID.
 								// Otherwise the downloaded GUID's Plog rows are moved to the local
 								// one.
-								if((TableName == "Plog")){
+								if((TableName == "PlogGroup")){
 							
 									down_GroupGUID = m_Cursor_down.getString(m_Cursor_down.getColumnIndex(ColumnArray[3]));
 									local_GroupGUID = m_Cursor.getString(m_Cursor.getColumnIndex(ColumnArray[3])); 
-									if(local_GroupGUID.equals(down_GroupGUID)&& !db_guid.equals(guid)){
+									if(local_GroupGUID != null && local_GroupGUID.equals(down_GroupGUID)&& !db_guid.equals(guid)){
 										
 										existdata = true;
 										local_modifyTime = m_Cursor.getLong(m_Cursor.getColumnIndex(ColumnArray[COLUMN_MODIFY_TIME]));	
@@ -253,7 +253,9 @@ class MergeDB {
 			}
 		}
 		
-		m_Cursor.close();
+		if (m_Cursor != null) {
+			m_Cursor.close();
+		}
 		m_Cursor_down.close();
 		
 		// The returned count includes inserts and newer-download updates. It excludes Plog
