@@ -101,6 +101,7 @@ public class SyncManager_Receiver extends Thread
     
     // 사용전용 변수들 ////////////////////////////////////////////////////////////////////////////
     Socket m_socket = null;
+    private volatile boolean m_releasing = false;
     DataInputStream mIn;				// DATA Socket 통신 Input stream 선언
     byte[] m_receivebuf;
     int m_rBufNum;
@@ -207,7 +208,8 @@ public class SyncManager_Receiver extends Thread
 
     private void resource_release(){
     	
-		if(m_socket!=null){
+		if(m_socket!=null && !m_releasing){
+			m_releasing = true;
 			try {
 				Thread t = new Thread(){
 					public void run(){
@@ -257,6 +259,13 @@ public class SyncManager_Receiver extends Thread
 		}
 		
 		if(m_tmpBufNum<=0){ return PACKET_STATE_NOTHING;}
+		if(m_tmpBuf!=null && m_tmpBufNum<HEADER_OFFSET_LENGTH && m_tmpBuf.length>=m_tmpBufNum){
+			byte[] head = new byte[HEADER_OFFSET_LENGTH];
+			System.arraycopy(m_tmpBuf, 0, head, 0, m_tmpBufNum);
+			new DataInputStream(m_socket.getInputStream()).readFully(head, m_tmpBufNum, HEADER_OFFSET_LENGTH-m_tmpBufNum);
+			m_tmpBuf = head;
+			m_tmpBufNum = HEADER_OFFSET_LENGTH;
+		}
 		if(m_tmpBuf==null || m_tmpBufNum<HEADER_OFFSET_LENGTH || m_tmpBuf.length<m_tmpBufNum){
 			m_tmpBuf=null;
 			m_tmpBufNum=0;
@@ -838,7 +847,7 @@ public class SyncManager_Receiver extends Thread
 						
 				p_data_length = (short) (payload_length+2);
 
-				framecount = (payload_length<4088)?0:framecount;
+				framecount = (payload_length<4088 || fi.available()==0)?0:framecount;
 
 	    		Log.i(TAG, "framecnt = "+framecount);
 	    		
