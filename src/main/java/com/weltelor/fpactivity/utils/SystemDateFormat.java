@@ -7,20 +7,28 @@ import com.weltelor.fpactivity.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Fills the system DATE_FORMAT setting with concrete values. Only the tokens "yyyy", "MM" and "dd"
  * are replaced, and anything else in the pattern stays literal.
  */
 public class SystemDateFormat {
+    private static String getFormat(Context context) {
+        String format = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
+        if (format == null) {
+            format = android.text.format.DateFormat.getBestDateTimePattern(Locale.getDefault(), "yyyyMMdd");
+        }
+        return format;
+    }
+
     /**
-     * Requires the system DATE_FORMAT setting to be present. A null setting makes replace throw
-     * NullPointerException.
+     * Uses the system DATE_FORMAT setting, or the locale's date pattern when the setting is unset.
      */
     public static String getString(Context context, Calendar cal) {
 
         String strFormet = null;
-        strFormet = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
+        strFormet = getFormat(context);
         String year = Integer.toString(cal.get(Calendar.YEAR));
         // Calendar.MONTH is zero-based, so January (0) becomes "01".
         String month = ApplicationBase.pad(cal.get(Calendar.MONTH) + 1);
@@ -39,7 +47,7 @@ public class SystemDateFormat {
     public static String getString(Context context, long lCal) {
         Calendar cal = Calendar.getInstance();
         String strFormet = null;
-        strFormet = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
+        strFormet = getFormat(context);
 
         cal.setTimeInMillis(lCal);
         String year = Integer.toString(cal.get(Calendar.YEAR));
@@ -60,7 +68,7 @@ public class SystemDateFormat {
     public static String getString(Context context, String yyyymmdd) {
 
         String strFormet = null;
-        strFormet = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
+        strFormet = getFormat(context);
         String year = yyyymmdd.substring(0, 4);
         String month = yyyymmdd.substring(4, 6);
         String day = yyyymmdd.substring(6, 8);
@@ -86,7 +94,7 @@ public class SystemDateFormat {
     public static String getString(Context context, int yyyymmdd) {
 
         String strFormet = null;
-        strFormet = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
+        strFormet = getFormat(context);
         String sDate = Integer.toString(yyyymmdd);
         String year = sDate.substring(0, 4);
         String month = sDate.substring(4, 6);
