@@ -125,7 +125,7 @@ public class FamousSaying extends BaseActivity implements View.OnTouchListener, 
 						m_TextSwitcher.setText(m_TitleList[m_TitleIndex]);
 
 						// A mission key is only stored when the table has at least one live row.
-						if (m_Personal_Mission_cnt != 0) {
+						if (m_Personal_Mission_cnt != 0 && m_PhoneDataKey != null) {
 							if (m_PhoneDataKey[m_current_SelectedID] != null) {
 								SharedPreferencesHelper.getInstance(m_Context).setString("famoussaying_key", m_PhoneDataKey[m_current_SelectedID]);
 							}
@@ -160,7 +160,7 @@ public class FamousSaying extends BaseActivity implements View.OnTouchListener, 
 					// Save persists the same two values as the dialog's confirm, then returns to
 					// Main.
 					SharedPreferencesHelper.getInstance(m_Context).setString("famoussaying_index", m_TitleList[m_TitleIndex]);
-					if (m_Personal_Mission_cnt != 0) {
+					if (m_Personal_Mission_cnt != 0 && m_PhoneDataKey != null) {
 						if (m_PhoneDataKey[m_current_SelectedID] != null) {
 							SharedPreferencesHelper.getInstance(m_Context).setString("famoussaying_key", m_PhoneDataKey[m_current_SelectedID]);
 						}
@@ -312,6 +312,7 @@ public class FamousSaying extends BaseActivity implements View.OnTouchListener, 
 			final String famoussaying = m_Cursor_Personal_Mission.getString(m_Cursor_Personal_Mission.getColumnIndex("Content"));
 
 			if (famoussaying.length() == 0) {
+				m_PhoneDataKey = null;
 				l_TextView.setText(getString(R.string.NomyMissionstatement));
 				m_Personal_Mission_List.setVisibility(LinearLayout.GONE);
 				m_Personal_Mission_Title.setVisibility(LinearLayout.VISIBLE);
