@@ -35,17 +35,20 @@ public class GMTCheck {
             Input_Calendar.set(Calendar.HOUR_OF_DAY, 5);
             hourOfDay = Input_Calendar.get(Calendar.HOUR_OF_DAY) * -1;
         } else if (Input_GMT == -4.5) {
-            // 16200 seconds is 4.5 hours, and the lenient calendar rolls it into the time. From
-            // 00:10:00 the time becomes 04:40:00 and -4 is returned, so the result depends on the
-            // prior hour and minute.
+            // 16200 seconds is 4.5 hours, and the lenient calendar rolls it into the time. The
+            // hour and minute are cleared first, so the time becomes 04:30:00 and -4 is returned.
+            Input_Calendar.set(Calendar.HOUR_OF_DAY, 0);
+            Input_Calendar.set(Calendar.MINUTE, 0);
             Input_Calendar.set(Calendar.SECOND, 16200);
             hourOfDay = Input_Calendar.get(Calendar.HOUR_OF_DAY) * -1;
         } else if (Input_GMT == -4) {
             Input_Calendar.set(Calendar.HOUR_OF_DAY, 4);
             hourOfDay = Input_Calendar.get(Calendar.HOUR_OF_DAY) * -1;
         } else if (Input_GMT == -3.5) {
-            // Likewise, 12600 seconds is 3.5 hours. From 00:10:00 the time becomes 03:40:00 and -3
+            // Likewise, 12600 seconds is 3.5 hours. The time becomes 03:30:00 and -3
             // is returned.
+            Input_Calendar.set(Calendar.HOUR_OF_DAY, 0);
+            Input_Calendar.set(Calendar.MINUTE, 0);
             Input_Calendar.set(Calendar.SECOND, 12600);
             hourOfDay = Input_Calendar.get(Calendar.HOUR_OF_DAY) * -1;
         } else if (Input_GMT == -3) {
