@@ -234,7 +234,7 @@ public class MajorTask extends ListActivity implements View.OnClickListener, Vie
 						int getWindowHeight = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 						// A finger screen y beyond this value counts as being over the bottom
 						// button bar.
-						final int imageNotDropArea = getWindowHeight - (int)(m_HorizontalScrollView.getHeight()*density);
+						final int imageNotDropArea = getWindowHeight - m_HorizontalScrollView.getHeight();
 						
 						// Only non-blank rows arm the drag. A long press on a padding row still
 						// returns true, so no item click follows it.
