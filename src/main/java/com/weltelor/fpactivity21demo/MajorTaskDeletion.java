@@ -183,6 +183,7 @@ public class MajorTaskDeletion extends BaseActivity implements View.OnTouchListe
 					m_listview.setItemChecked(i, false);
 				}
 				m_Checkall.setChecked(false);
+				is_Checked = false;
 			}
 		}
 	};
@@ -234,7 +235,7 @@ public class MajorTaskDeletion extends BaseActivity implements View.OnTouchListe
 	public boolean onTouch(View v, MotionEvent event) {
 		int cnt = 0;
 		int id = 0;
-		SparseBooleanArray check = m_listview.getCheckedItemPositions();
+		SparseBooleanArray check = m_listview != null ? m_listview.getCheckedItemPositions() : null;
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			changeImageAsFocused(v.getId());
