@@ -32,7 +32,7 @@ public class PlannerAccountManager
 			_Account = (new String(_ByteData)).split("\n", 2);
 		}
 
-		if (_Account[1].equals(_PassWord)) {
+		if ((_Account[1] != null) && _Account[1].equals(_PassWord)) {
 			result = true;
 		} else {
 			result = false;
