@@ -405,6 +405,10 @@ public class Plog extends ListActivity implements View.OnClickListener,
         ActivityManager am = ActivityManager.getInstance();
         am.addActivity(this);
 
+        // onCreateObjects assigns m_IsTotalView from PLOGVIEWMODE, which defaults to "TODAY". It
+        // runs before the flag below is handled, so a pending category request takes precedence.
+        onCreateObjects();
+
         SharedPref sharedPref = new SharedPref(this);
         // CATEGORY_MOVE value 1 is a one-shot request to open a particular category. It is set to
         // 2 so the request is used only once, and the stored CATEGORY_VALUE becomes the current
@@ -427,10 +431,6 @@ public class Plog extends ListActivity implements View.OnClickListener,
         // Density is kept for the dp-to-pixel conversions used by the drag-and-drop on list items
         // and by the menu popup.
         density = outMetrics.density;
-
-        // onCreateObjects assigns m_IsTotalView again from PLOGVIEWMODE, which defaults to
-        // "TODAY". From the flag handled above, only m_IsCategoryView survives onCreate.
-        onCreateObjects();
 
         findViewById(R.id.plog_LinearLayout_Category_LeftArrow).setOnTouchListener(this);
         findViewById(R.id.plog_LinearLayout_Category_RightArrow).setOnTouchListener(this);
@@ -858,7 +858,7 @@ public class Plog extends ListActivity implements View.OnClickListener,
                                                             // on the positive button. The entry to delete is
                                                             // m_SelectedItem, set when the long press began.
                                                             new AlertDialog.Builder(
-                                                                    getApplicationContext())
+                                                                    Plog.this)
                                                                     .setIcon(
                                                                             R.drawable.alert_dialog_icon)
                                                                     .setTitle(
@@ -2644,7 +2644,8 @@ public class Plog extends ListActivity implements View.OnClickListener,
 	            llPen.setVisibility(View.VISIBLE);
 
 	            BitmapFactory.Options options = new BitmapFactory.Options();
-	            Bitmap bm = BitmapFactory.decodeFile(mList.get(position).fileMimeType1, options);
+	            Bitmap bm = BitmapFactory.decodeFile(mList.get(position).fileUri1 == null ? null
+	                    : mList.get(position).fileUri1.getPath(), options);
 	            ivPenImage.setImageBitmap(bm);
             }else{
                 if(mList.get(position).content.length() > 0){
