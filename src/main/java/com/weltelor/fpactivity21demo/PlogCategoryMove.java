@@ -170,7 +170,7 @@ public class PlogCategoryMove extends BaseActivity	implements View.OnTouchListen
 																				// GroupGUID and ModifyTime change, so the entries
 																				// stay in the list.
 																				for (int i = m_ArrayList.size() - 1; i >= 0; i--) {
-																					if (check.get(i)) {
+																					if (check.get(i) && m_Dlg_Item < m_Category_guid.length) {
 																						ContentValues contentValues	= new ContentValues();
 
 																						contentValues.put("GroupGUID", m_Category_guid[m_Dlg_Item]);
