@@ -55,8 +55,8 @@ import java.util.UUID;
 public class PlogRegistration extends BaseActivity implements View.OnTouchListener {
 	private final Context m_Context = this;
     /**
-     * Static, so it outlives a single activity instance. onRestoreInstanceState sets it from the
-     * saved "PAUSE" value, onResume clears it, and onCreate reads intent extras only while it is
+     * Static, so it outlives a single activity instance. onCreate and onRestoreInstanceState set it
+     * from the saved "PAUSE" value, onResume clears it, and onCreate reads intent extras only while it is
      * false.
      */
     private static boolean   m_Pause = false; //앱 처음 시작시에 PAUSE값을 저장하고 필요시에 PAUSE 값을 가져온다.
@@ -221,6 +221,8 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
         // from it. It must also run before the branches below, which write into the views it looks
         // up.
         onCreateObjects();
+        if(savedInstanceState != null)
+        	m_Pause = savedInstanceState.getBoolean("PAUSE");
         // A null bundle means the intent carried no extras, so the date and content fields keep
         // their initial values.
         if(bundle_PL_Regist != null && m_Pause == false)//앱 처음 시작시에만 아래를 실행함 (슬립에서 깨어날때 Intent는 동작하지 않음)
@@ -311,6 +313,8 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
         	m_Cursor = null;
         	}
       }
+      if(savedInstanceState != null)
+      	restoreEditState(savedInstanceState);
       // Runs after setFileUri so slots loaded from the database show the delete icon instead of
       // the add icon.
       setButtonImage();
@@ -1089,8 +1093,8 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
 		}		
 	}
 	/**
-	 * Only the four slot Uris and the location text are saved. Names, MIME types, orders and keys
-	 * are not.
+	 * The four slot Uris and the location text go in DATA. The other slot fields, the date, the
+	 * row, the coordinates and queued removals are saved under their own keys.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState)
@@ -1107,6 +1111,47 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
 			value[3] = m_AttachFileInfo[3].File_Uri.toString();
     	if(m_LocationInfo != null)
     		value[4] = m_LocationInfo;
+    	String[] name = new String[ATTACH_FILE_MAX_CNT];
+    	String[] path = new String[ATTACH_FILE_MAX_CNT];
+    	String[] mime = new String[ATTACH_FILE_MAX_CNT];
+    	String[] key = new String[ATTACH_FILE_MAX_CNT];
+    	int[] order = new int[ATTACH_FILE_MAX_CNT];
+    	boolean[] photo = new boolean[ATTACH_FILE_MAX_CNT];
+    	for(int i = 0; i < ATTACH_FILE_MAX_CNT; i++)
+    	{
+    		name[i] = m_AttachFileInfo[i].File_Name;
+    		path[i] = m_AttachFileInfo[i].File_Path;
+    		mime[i] = m_AttachFileInfo[i].File_MimeType;
+    		key[i] = m_AttachFileInfo[i].Phone_data_key;
+    		order[i] = m_AttachFileInfo[i].File_Order;
+    		photo[i] = m_AttachFileInfo[i].Is_Photo;
+    	}
+    	String[] delKey = new String[m_DeleteFileInfo.size()];
+    	String[] delUri = new String[m_DeleteFileInfo.size()];
+    	for(int i = 0; i < m_DeleteFileInfo.size(); i++)
+    	{
+    		delKey[i] = m_DeleteFileInfo.get(i).Phone_data_key;
+    		if(m_DeleteFileInfo.get(i).File_Uri != null)
+    			delUri[i] = m_DeleteFileInfo.get(i).File_Uri.toString();
+    	}
+    	outState.putStringArray("FILE_NAME", name);
+    	outState.putStringArray("FILE_PATH", path);
+    	outState.putStringArray("FILE_MIME", mime);
+    	outState.putStringArray("FILE_KEY", key);
+    	outState.putIntArray("FILE_ORDER", order);
+    	outState.putBooleanArray("FILE_PHOTO", photo);
+    	outState.putStringArray("DELETE_KEY", delKey);
+    	outState.putStringArray("DELETE_URI", delUri);
+    	outState.putInt("YEAR", m_Year);
+    	outState.putInt("MONTH", m_Month);
+    	outState.putInt("DAY", m_Day);
+    	outState.putInt("DAYOFWEEK", m_DayOfWeek);
+    	outState.putInt("CATEGORY", m_IsCategoryView);
+    	if(m_RowId != null)
+    		outState.putLong("ROWID", m_RowId);
+    	outState.putString("PHONEDATAKEY", m_PhoneDataKey);
+    	outState.putDouble("LATITUDE", m_Latitude);
+    	outState.putDouble("LONGITUDE", m_Longitude);
     	outState.putStringArray("DATA", value);
     	outState.putBoolean("PAUSE", true); //앱 처음 시작시에 PAUSE값을 저장하고 필요시에 PAUSE 값을 가져온다.
     	if(photoUri != null)
@@ -1153,6 +1198,52 @@ public class PlogRegistration extends BaseActivity implements View.OnTouchListen
     			photoUri = null;
     	}
 
+	}
+	
+	private void restoreEditState(Bundle state)
+	{
+		m_Year = state.getInt("YEAR");
+		m_Month = state.getInt("MONTH");
+		m_Day = state.getInt("DAY");
+		m_DayOfWeek = state.getInt("DAYOFWEEK");
+		m_IsCategoryView = state.getInt("CATEGORY");
+		m_RowId = state.containsKey("ROWID") ? Long.valueOf(state.getLong("ROWID")) : null;
+		m_PhoneDataKey = state.getString("PHONEDATAKEY");
+		m_Latitude = state.getDouble("LATITUDE");
+		m_Longitude = state.getDouble("LONGITUDE");
+		updateToday(m_Today);
+		String[] data = state.getStringArray("DATA");
+		m_PlogRegistration_ImageView_delete.setVisibility((data != null && data[4] != null) ? View.VISIBLE : View.GONE);
+		String[] name = state.getStringArray("FILE_NAME");
+		String[] path = state.getStringArray("FILE_PATH");
+		String[] mime = state.getStringArray("FILE_MIME");
+		String[] key = state.getStringArray("FILE_KEY");
+		int[] order = state.getIntArray("FILE_ORDER");
+		boolean[] photo = state.getBooleanArray("FILE_PHOTO");
+		if(name != null && path != null && mime != null && key != null && order != null && photo != null)
+		{
+			for(int i = 0; i < ATTACH_FILE_MAX_CNT; i++)
+			{
+				m_AttachFileInfo[i].File_Name = name[i];
+				m_AttachFileInfo[i].File_Path = path[i];
+				m_AttachFileInfo[i].File_MimeType = mime[i];
+				m_AttachFileInfo[i].Phone_data_key = key[i];
+				m_AttachFileInfo[i].File_Order = order[i];
+				m_AttachFileInfo[i].Is_Photo = photo[i];
+			}
+		}
+		String[] delKey = state.getStringArray("DELETE_KEY");
+		String[] delUri = state.getStringArray("DELETE_URI");
+		if(delKey != null && delUri != null)
+		{
+			for(int i = 0; i < delKey.length; i++)
+			{
+				AttachFileInfo fileinfo = new AttachFileInfo();
+				fileinfo.Phone_data_key = delKey[i];
+				fileinfo.File_Uri = (delUri[i] != null) ? Uri.parse(delUri[i]) : null;
+				m_DeleteFileInfo.add(fileinfo);
+			}
+		}
 	}
 	
 	/**
