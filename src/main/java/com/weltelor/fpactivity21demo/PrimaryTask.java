@@ -1669,8 +1669,9 @@ public class PrimaryTask extends BaseActivity implements View.OnTouchListener,
 							int status_index = m_Cursor.getInt(m_Cursor
 									.getColumnIndex("Status"));
 
-							// The stored priority is used directly as an index into m_Priorities.
-							String string_Priority = m_Priorities[priority_index];
+							// Priority 9 is shown as "-" instead of being looked up in m_Priorities.
+							String string_Priority = priority_index == 9 ? "-"
+									: m_Priorities[priority_index];
 
 							ListItem listitem;
 
@@ -2792,9 +2793,8 @@ public class PrimaryTask extends BaseActivity implements View.OnTouchListener,
 					.findViewById(R.id.primaryTaskItem_TextView_Priority);
 			ListItem_txt2.setText(arSrc.get(position).getPriority());
 
-			// Padding rows have empty priority and get no listeners here. A recycled view may
-			// still carry listeners from an earlier row, which is why the click handler checks the
-			// row's content again.
+			// Padding rows have empty priority and get no listeners. Listeners left on a recycled
+			// view by an earlier row are removed.
 			if (arSrc.get(position).getPriority().length() > 0) {
 				ListItem_imgBox.setTag(1);
 				ListItem_imgBox.setOnClickListener(m_Onclicked_PrimaryTaskListItem);
@@ -2810,6 +2810,13 @@ public class PrimaryTask extends BaseActivity implements View.OnTouchListener,
 				ListItem_txt2.setOnClickListener(m_Onclicked_PrimaryTaskListItem);
 				ListItem_txt2.setTag(
 						R.id.primaryTaskItem_TextView_Priority, position);
+			} else {
+				ListItem_imgBox.setOnClickListener(null);
+				ListItem_imgBox.setClickable(false);
+				ListItem_img.setOnClickListener(null);
+				ListItem_img.setClickable(false);
+				ListItem_txt2.setOnClickListener(null);
+				ListItem_txt2.setClickable(false);
 			}
 
 			TextView ListItem_txt3 = (TextView) v
