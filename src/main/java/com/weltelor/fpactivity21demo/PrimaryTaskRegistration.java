@@ -323,6 +323,8 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 				m_Before_Content = Content;
 				m_Repetition_Idx = m_Before_Repetition_Idx;
 				m_Repetition_Time = m_Before_Repetition_Time;
+				m_PriorityIdx = m_Before_PriorityIdx;
+				m_StatusIdx = m_Before_StatusIdx;
 				m_EditText_Content.setText(Content);
 				m_Spinner_Priority.setText(PRIORITIES[m_Before_PriorityIdx]);
 				m_Spinner_Status.setText(STATUSES[m_Before_StatusIdx]);
@@ -509,7 +511,11 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 	 */
 	public static int getEndDate(int Year, int Month, int Day)
 	{
-		int EndDate = Integer.parseInt(Year+ApplicationBase.pad(Month+1)+ApplicationBase.pad(Day-1));
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(Year, Month, Day);
+		calendar.add(Calendar.DATE, -1);
+		int EndDate = Integer.parseInt(calendar.get(Calendar.YEAR)+ApplicationBase.pad(calendar.get(Calendar.MONTH)+1)+ApplicationBase.pad(calendar.get(Calendar.DAY_OF_MONTH)));
 		return EndDate;
 	}
 	/**
@@ -728,15 +734,17 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 		case PrimaryTaskRegistration.REPETITION_MONTH_DAY:
 			calendar.set(Calendar.YEAR, Year);
 			calendar.set(Calendar.MONTH, Month - 1);
-			// The day of month comes from RepetitionDay and is kept for every month; only year and
-			// month are read back after each step.
+			// The day of month comes from RepetitionDay and is kept for every month, cut to the
+			// last day of shorter months; year and month are read back after each step.
 			calendar.set(Calendar.DAY_OF_MONTH, RepetitionDay);
 			Year = calendar.get(Calendar.YEAR);
 			Day = calendar.get(Calendar.DAY_OF_MONTH);
+			int MonthDay = Day;
 			while(true){			
 				calendar.add(Calendar.MONTH, RepetitionTime);
 				Year = calendar.get(Calendar.YEAR);
 				Month = calendar.get(Calendar.MONTH);
+				Day = Math.min(MonthDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 				SB_StartDate.delete(0, 8);
 				SB_StartDate.append(Year).append(ApplicationBase.pad(Month+1)).append(ApplicationBase.pad(Day));
 				StartDate = Long.parseLong(SB_StartDate.toString());
@@ -789,6 +797,7 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 			break;
 //		MonthWeekRepetition
 		case PrimaryTaskRegistration.REPETITION_MONTH_WEEK:
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, Year);
 			calendar.set(Calendar.MONTH, Month-1);
 			do {
@@ -1611,7 +1620,7 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 				m_DBAdapter.insert("PrimaryTask", null, contentValues_EditOne);
 			}
 	//		new task
-			else if(m_EditFlag == ACTIVITY_CREATE || m_EditFlag == ACTIVITY_CREATE_BY_SCHEDULE || m_EditFlag == 13 || m_EditFlag == 12)
+			else if(m_EditFlag == ACTIVITY_CREATE || m_EditFlag == ACTIVITY_CREATE_BY_PRIMARY || m_EditFlag == ACTIVITY_CREATE_BY_SCHEDULE || m_EditFlag == 13 || m_EditFlag == 12)
 			{
 				// New tasks cannot be saved as postponed; this returns without closing the screen.
 				if(m_StatusIdx == 4)
@@ -1663,7 +1672,7 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 					m_DBAdapter.update("PrimaryTask", contentValues_Edit, strWhereClause, new String[] { m_PhoneDataKey });
 			}
 	//		postponed copy on the chosen date
-			if(m_StatusIdx == 4)
+			if(m_StatusIdx == 4 && m_DelayTime != null)
 			{
 				contentValues_Create = new ContentValues();	
 				contentValues_Create.put("CreateTime", SystemDateFormat.getSystemNow());
