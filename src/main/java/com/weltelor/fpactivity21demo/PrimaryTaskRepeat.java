@@ -139,10 +139,10 @@ public class PrimaryTaskRepeat {
 				CalendarCloneRepeatDay.set(startyear, startmonth-1, startday);
 				// Whole days since the epoch. The calendar keeps the current time of day, and the
 				// clone below shares it, so both counts are taken at the same clock time.
-				RepeatDay = (CalendarCloneRepeatDay.getTimeInMillis()/1000)/60/60/24;
+				RepeatDay = ((CalendarCloneRepeatDay.getTimeInMillis()+CalendarCloneRepeatDay.get(Calendar.ZONE_OFFSET)+CalendarCloneRepeatDay.get(Calendar.DST_OFFSET))/1000)/60/60/24;
 				Calendar CalendarCloneFocusDay = (Calendar)CalendarCloneRepeatDay.clone();
 				CalendarCloneFocusDay.set(year, month, day);
-				FocusDay = (CalendarCloneFocusDay.getTimeInMillis()/1000)/60/60/24;
+				FocusDay = ((CalendarCloneFocusDay.getTimeInMillis()+CalendarCloneFocusDay.get(Calendar.ZONE_OFFSET)+CalendarCloneFocusDay.get(Calendar.DST_OFFSET))/1000)/60/60/24;
 
 				//today 기간 보정
 				if((RepeatDay < 0 || (RepeatDay == 0 && startday!=1)) && (FocusDay > 0 || (FocusDay == 0 && day==1)))
