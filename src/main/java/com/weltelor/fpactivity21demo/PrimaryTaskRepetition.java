@@ -336,8 +336,8 @@ public class PrimaryTaskRepetition extends BaseActivity implements View.OnClickL
 			// year + 1 and month 2.
 			m_Month += m_Repetition_Time;
 			if (m_Month > 12) {
-				int yearcnt = m_Month / 12;
-				m_Month = m_Month % 12;
+				int yearcnt = (m_Month - 1) / 12;
+				m_Month = (m_Month - 1) % 12 + 1;
 				m_Year += yearcnt;
 			}
 			m_Day = m_Repetition_Day;
@@ -345,8 +345,8 @@ public class PrimaryTaskRepetition extends BaseActivity implements View.OnClickL
 		case REPETITION_EVERY_MONTH_WEEK:
 			m_Month += m_Repetition_Time;
 			if (m_Month > 12) {
-				int yearcnt = m_Month / 12;
-				m_Month = m_Month % 12;
+				int yearcnt = (m_Month - 1) / 12;
+				m_Month = (m_Month - 1) % 12 + 1;
 				m_Year += yearcnt;
 				// YEAR is set only when the month wraps; otherwise the clone keeps Basecalendar's
 				// year.
@@ -752,6 +752,11 @@ public class PrimaryTaskRepetition extends BaseActivity implements View.OnClickL
 	private void initRepetition(Bundle bundle_PT_Repetition) {
 		if (bundle_PT_Repetition == null) {
 			m_Repetition_Idx = REPETITION_EVERY_DAY;
+			m_Year = Basecalendar.get(Calendar.YEAR);
+			m_Month = Basecalendar.get(Calendar.MONTH) + 1;
+			m_Day = Basecalendar.get(Calendar.DATE);
+			Today.append(m_Year).append(Main.pad(m_Month)).append(Main.pad(m_Day));
+			setEndDate();
 		} else {
 
 			m_DBTable = bundle_PT_Repetition.getInt("DBTABLE");
@@ -760,6 +765,7 @@ public class PrimaryTaskRepetition extends BaseActivity implements View.OnClickL
 			// A DBTABLE value of 0 stores dates as yyyyMMdd longs. Other tables keep extra
 			// trailing digits, which are cut to the first 8 below.
 			if (m_DBTable == 0) {
+				m_Google = 0;
 
 				m_Repetition_Idx = bundle_PT_Repetition.getInt("Repeat");
 
