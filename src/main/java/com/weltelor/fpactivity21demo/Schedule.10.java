@@ -76,8 +76,8 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 	private StringBuilder getEndDate()
 	{
 		
-		// The old end date must print as at least 14 digits (yyyyMMddHHmmss).
-		String endtime = m_Before_Repetition_EndDate.toString().substring(8, 14);
+		// The old end date prints as 14 digits (yyyyMMddHHmmss); an end date of 0 adds no time here.
+		String endtime = m_Before_Repetition_EndDate != 0 ? m_Before_Repetition_EndDate.toString().substring(8, 14) : "";
 		Calendar calendar = (Calendar) m_Calendar.clone();
 		calendar.set(m_Year, m_Month, m_Day);
 		// The series ends the day before, so the shown day no longer belongs to it.
@@ -208,7 +208,8 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 		else if(i == 2 || i == 3)
 		{
 			ContentValues_EditOne.put("IsSetRepeatEndTime", 1);
-			ContentValues_EditOne.put("RepeatEndDate", getEndDate().toString());
+			// A series with no end date takes the occurrence's end time.
+			ContentValues_EditOne.put("RepeatEndDate", getEndDate().append(m_Before_Repetition_EndDate != 0 ? "" : Endtime.substring(8, 14)).toString());
 			ContentValues_EditOne.put("ModifyTime", SystemDateFormat.getSystemNow());
 			
 			// Both _id and GUIDKey must match.
@@ -320,14 +321,17 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 				Endtime.append(ApplicationBase.pad(ehour)).append(ApplicationBase.pad(eminute)).append("00");
 				RepeatStarttime.delete(8, 14);
 				RepeatStarttime.append(ApplicationBase.pad(shour)).append(ApplicationBase.pad(sminute)).append("00");
-				RepeatEndtime.delete(8, 14);
-				RepeatEndtime.append(ApplicationBase.pad(ehour)).append(ApplicationBase.pad(eminute)).append("00");
+				if(m_Schedule_DB[idx].RepeatEndDate != 0){
+					RepeatEndtime.delete(8, 14);
+					RepeatEndtime.append(ApplicationBase.pad(ehour)).append(ApplicationBase.pad(eminute)).append("00");
+				}
 				
 				cv.put("StartTime", Starttime.toString());
 				cv.put("EndTime", Endtime.toString());
 				cv.put("ModifyTime", SystemDateFormat.getSystemNow());
 				cv.put("RepeatStartDate", RepeatStarttime.toString());
-				cv.put("RepeatEndDate", RepeatEndtime.toString());
+				if(m_Schedule_DB[idx].RepeatEndDate != 0)
+					cv.put("RepeatEndDate", RepeatEndtime.toString());
 				
 				String Where = "_id=" + m_Schedule_DB[idx].Id + " and GUIDKey='" + m_Schedule_DB[idx].phonedatakey + "'";
 				m_DBAdapter_Schedule.update("Schedule", cv, Where, null);
@@ -460,8 +464,8 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 						}
 					}
 					
-					// UNTIL takes yyyyMMdd from the end date, and its time from the start time
-					// shifted back 9 hours, written with a trailing 'Z'.
+					// UNTIL is the end date at the start time, shifted back 9 hours and
+					// written with a trailing 'Z'.
 					if(m_Schedule_DB[idx].RepeatEnddateSet == 1){
 						Calendar temp_cal = Calendar.getInstance();
 						temp_cal.set(Integer.parseInt(String.valueOf((m_Schedule_DB[idx].RepeatEndDate)).substring(0, 4)),
@@ -472,7 +476,7 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 								Integer.parseInt(String.valueOf((m_Schedule_DB[idx].RepeatStartDate)).substring(12, 14))
 								);
 						temp_cal.add(Calendar.HOUR_OF_DAY, -9);
-						rule = rule.concat(";UNTIL="+String.valueOf((m_Schedule_DB[idx].RepeatEndDate)).substring(0, 8)+"T");				
+						rule = rule.concat(";UNTIL="+temp_cal.get(Calendar.YEAR)+ApplicationBase.pad(temp_cal.get(Calendar.MONTH)+1)+ApplicationBase.pad(temp_cal.get(Calendar.DATE))+"T");				
 						rule = rule.concat(ApplicationBase.pad(temp_cal.get(Calendar.HOUR_OF_DAY))+ApplicationBase.pad(temp_cal.get(Calendar.MINUTE))+ApplicationBase.pad(temp_cal.get(Calendar.SECOND))+"Z");
 					}
 					// INTERVAL is left out for 1, the rule's default.
