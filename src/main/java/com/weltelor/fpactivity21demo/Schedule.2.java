@@ -160,6 +160,7 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 			int resID = getResources().getIdentifier(
 					this.getPackageName() + ":id/schedule_TextView_Time" + i, null, null);
 			TextView TextViewID = (TextView) findViewById(resID);
+			final int hourIndex = i;
 			TextViewID.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent i = new Intent(Schedule.this, ScheduleRegistration.class);
@@ -173,9 +174,8 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 							.getText().toString()));
 					// hour labels after the twelfth are afternoon hours
 					int Am = 0;
-					// This relies on the generated ids of Time13 to Time24 being numerically
-					// greater than the id of Time12.
-					if (v.getId() > R.id.schedule_TextView_Time12)
+					// This uses the label's hour number taken from its name.
+					if (hourIndex > 12)
 						Am = 1;
 
 					i.putExtra("AM", Am);
