@@ -109,6 +109,7 @@ public class Schedule extends BaseActivity implements View.OnClickListener,View.
 			// Sized for every row, though only timed, unmasked rows fill slots, tracked by
 			// m_ScheduleTableCnt.
 			m_Button_Schedule = new TextView[m_DBCnt];
+			m_ScheduleTableCnt=0;
 			m_button_layout = new LinearLayout[m_DBCnt];
 			width=getApplicationContext().getResources().getDisplayMetrics().widthPixels; //디스플레이 폭 크리
 			AbsoluteLayout ab = (AbsoluteLayout) findViewById(R.id.schedule_AbsoluteLayout);
@@ -428,7 +429,7 @@ public class Schedule extends BaseActivity implements View.OnClickListener,View.
 
 						if(p.getContent()!=null)
 						{	
-							for(i=0;i<Allday_List_View;i++)
+							for(i=0;i<m_DBCnt;i++)
 							{
 								if(m_Schedule_DB[i].Id==m_RowIds_Allday[position].longValue()&&m_Schedule_DB[i].phonedatakey==m_Phonedatakey_Allday[position])
 									break;
@@ -528,6 +529,8 @@ public class Schedule extends BaseActivity implements View.OnClickListener,View.
 											// runs until cancelled.
 											if(x1_value <(int)(40*density))
 											{
+												if(m_CountDownTimer_Hor_Scroll != null)
+													m_CountDownTimer_Hor_Scroll.cancel();
 												m_CountDownTimer_Hor_Scroll = new CountDownTimer(m_MillisInFuture, m_CountDownInterval) {
 
 													public void onTick(long millisUntilFinished) {
@@ -540,6 +543,8 @@ public class Schedule extends BaseActivity implements View.OnClickListener,View.
 												m_CountDownTimer_Hor_Scroll.start();
 											}else if(x1_value >(int)(250*density))
 											{
+												if(m_CountDownTimer_Hor_Scroll != null)
+													m_CountDownTimer_Hor_Scroll.cancel();
 												m_CountDownTimer_Hor_Scroll = new CountDownTimer(m_MillisInFuture, m_CountDownInterval) {
 
 													public void onTick(long millisUntilFinished) {
