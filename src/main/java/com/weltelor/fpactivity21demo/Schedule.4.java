@@ -400,6 +400,9 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
                                 // 250dp, a timer starts that restarts itself in onFinish. It keeps
                                 // running until it is cancelled by moving between those zones,
                                 // leaving the area or lifting the finger. onTick does nothing.
+                                if(m_CountDownTimer_Hor_Scroll!=null) {
+                                    m_CountDownTimer_Hor_Scroll.cancel();
+                                }
                                 if (x1_value < (int) (40 * density)) {
                                     m_CountDownTimer_Hor_Scroll = new CountDownTimer(m_MillisInFuture, m_CountDownInterval) {
                                         public void onTick(long millisUntilFinished) {
