@@ -452,7 +452,7 @@ public class Schedule extends BaseActivity
                                                 try {
                                                     _Schedule_DB.RepeatWeekOrder = Integer.parseInt(Freq_Split[index_02].substring(6, 7));
                                                 } catch (Exception e) {
-                                                    managedCursor.moveToNext();
+                                                    e.printStackTrace();
                                                 }
                                             }
                                         }
@@ -462,6 +462,7 @@ public class Schedule extends BaseActivity
                                     //매년 연속 일정
                                     _Schedule_DB.Repeat = 5;
                                     _Schedule_DB.RepeatDayOfWeek = 0;
+                                    mCalendar.setTimeInMillis(startmillis);
                                     _Schedule_DB.RepeatDay = mCalendar.get(Calendar.DAY_OF_MONTH);
                                     _Schedule_DB.RepeatMonth = mCalendar.get(Calendar.MONTH) + 1;
                                     _Schedule_DB.RepeatWeekOrder = 1;
@@ -552,12 +553,13 @@ public class Schedule extends BaseActivity
                         }
 
                         // Y positions count half-hour slots, two per hour. A start at 9:40 on its
-                        // own start day gives 9*2+1 = 19, and 9:10 gives 18. On any later day the
-                        // minutes are ignored because refdate differs from StartDate, so a middle
-                        // day starts at slot 0 even though StartMin is not reset there.
+                        // own start day gives 9*2+1 = 19, and 9:10 gives 18. On any later day of a
+                        // multi-day entry the minutes are ignored because refdate differs from
+                        // StartDate, so a middle day starts at slot 0 even though StartMin is not
+                        // reset there.
                         int btnstartY = 0;
                         int btnstartY_01 = StartHour*2;
-                            if(StartMin < 30 || Long.parseLong(refdate) != StartDate){
+                            if(StartMin < 30 || (EndDate > StartDate && Long.parseLong(refdate) != StartDate)){
                                 btnstartY = btnstartY_01;
                             }else{
                                 btnstartY = btnstartY_01 + 1;
