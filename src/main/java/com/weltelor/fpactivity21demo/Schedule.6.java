@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class Schedule extends BaseActivity implements View.OnClickListener, View.OnTouchListener, CalendarsColumns,
         EventsColumns {
 
-    ArrayList<Schedule_DB> arraylist;
+    ArrayList<Schedule_DB> arraylist = new ArrayList<Schedule_DB>();
     private DBAdapter m_DBAdapter_Schedule = null;
     private Cursor m_Cursor_Schedule;
     private int m_Year;
