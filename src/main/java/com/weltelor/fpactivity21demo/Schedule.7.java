@@ -119,6 +119,13 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 		enddate.append(endyear).append(ApplicationBase.pad(endmonth)).append(ApplicationBase.pad(endday));
 
 		if (_Schedule_DB.CalendarType == 1) {
+			enddate.delete(0, 8);
+
+			_LunarCaledarData = _LunarCalendar.SolarToLunar(endyear, endmonth, endday);
+
+			enddate.append(_LunarCaledarData.m_YearLunar).append(ApplicationBase.pad(_LunarCaledarData.m_Month))
+					.append(ApplicationBase.pad(_LunarCaledarData.m_Day));
+
 			startdate.delete(0, 8);
 
 			_LunarCaledarData = _LunarCalendar.SolarToLunar(startyear, startmonth, startday);
@@ -155,7 +162,7 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 
 			// RepeatTime must not be 0, or the remainder throws ArithmeticException. Example:
 			// start day 100, focus day 114, RepeatTime 7 gives 14 % 7 = 0, a match.
-			if (((FocusDay - RepeatDay) % _Schedule_DB.RepeatTime) == 0) {
+			if (FocusDay >= RepeatDay && ((FocusDay - RepeatDay) % _Schedule_DB.RepeatTime) == 0) {
 				return true;
 			}
 			break;
@@ -189,7 +196,7 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 			for (int i = 0; i < DayofWeek_Cnt; ++i) {
 				// Each selected weekday repeats every RepeatTime * 7 days, counted from that
 				// weekday in the start week.
-				if (((FocusDay - (DayofWeek_Val[i] - 1 + startSunday)) % (_Schedule_DB.RepeatTime * 7)) == 0) {
+				if (FocusDay >= RepeatDay && ((FocusDay - (DayofWeek_Val[i] - 1 + startSunday)) % (_Schedule_DB.RepeatTime * 7)) == 0) {
 					return true;
 				}
 			}
@@ -199,7 +206,7 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 			l_Calendar.set(Calendar.YEAR, startyear);
 			l_Calendar.set(Calendar.MONTH, startmonth - 1);
 			// A RepeatDay past the month's end rolls into the next month, for example the 31st of
-			// April becomes May 1. That is why startday is read back.
+			// April becomes May 1. That is why each candidate date is read back from the calendar.
 			l_Calendar.set(Calendar.DATE, _Schedule_DB.RepeatDay);
 
 			startday = l_Calendar.get(Calendar.DATE);
@@ -213,7 +220,9 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 
 				newdate.delete(0, 8);
 
-				newdate.append(startyear).append(ApplicationBase.pad(startmonth)).append(ApplicationBase.pad(startday));
+				l_Calendar.set(startyear, startmonth - 1, _Schedule_DB.RepeatDay);
+				newdate.append(l_Calendar.get(Calendar.YEAR)).append(ApplicationBase.pad(l_Calendar.get(Calendar.MONTH) + 1))
+						.append(ApplicationBase.pad(l_Calendar.get(Calendar.DATE)));
 
 				if (Integer.parseInt(newdate.toString()) == Integer.parseInt(today)) {
 					return true;
@@ -225,8 +234,8 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 				startmonth += _Schedule_DB.RepeatTime;
 
 				if (startmonth > 12) {
-					int yearcnt = startmonth / 12;
-					startmonth = startmonth % 12;
+					int yearcnt = (startmonth - 1) / 12;
+					startmonth = (startmonth - 1) % 12 + 1;
 					startyear += yearcnt;
 				}
 			}
@@ -297,8 +306,8 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 				startmonth += _Schedule_DB.RepeatTime;
 
 				if (startmonth > 12) {
-					int yearcnt = startmonth / 12;
-					startmonth = startmonth % 12;
+					int yearcnt = (startmonth - 1) / 12;
+					startmonth = (startmonth - 1) % 12 + 1;
 					startyear += yearcnt;
 				}
 			}
