@@ -235,7 +235,7 @@ public class ScheduleDeletion extends BaseActivity implements View.OnTouchListen
 				if(m_Schedule_DB[i].Html_uri != null) 
 				{					
 					boolean next = false;
-					for(int k = 0; k < m_DBCnt; k++) 
+					for(int k = 0; k < m_Schedule_DB.length; k++) 
 					{
 						if(m_Schedule_DB[i].Content.equals(m_Schedule_DB[k].Content)) 
 						{
@@ -493,6 +493,7 @@ public class ScheduleDeletion extends BaseActivity implements View.OnTouchListen
 				{
 					//일정DB에서 해당 데이터 삭제 요청을 정보를 넣기 위하여ContentValues() 사용
 					contentValues_EditOne.put("IsSetRepeatEndTime", 1);					
+					m_Before_Repetition_EndDate = Long.valueOf(m_Schedule_DB[i].EndTime);
 					contentValues_EditOne.put("RepeatEndDate", getEndDate().toString());
 					contentValues_EditOne.put("ModifyTime", SystemDateFormat.getSystemNow());
 					String whereClause ="_id=" + m_Schedule_DB[i].Id + " and GUIDKey='" + m_Schedule_DB[i].phonedatakey+"'";					
