@@ -1135,14 +1135,15 @@ public class ScheduleMonthly extends BaseActivity implements View.OnTouchListene
 
 				// A horizontal swipe of at least 50 px moves to the next month when right-to-left
 				// and to the previous month when left-to-right. Starting from day 1, adding months
-				// keeps m_Calendar on day 1. The focus keeps the day number of the intent's date.
+				// keeps m_Calendar on day 1. The focus keeps the day number of the intent's date,
+				// capped at the length of the new month.
 				if (m_StartX - m_EndX >= 50) {
 					
 					m_Calendar.add(Calendar.MONTH, 1);
 
 					m_FocusCalendarYear = m_Calendar.get(Calendar.YEAR);
 					m_FocusCalendarMonth = m_Calendar.get(Calendar.MONTH);
-					m_FocusCalendarDate =  m_TodayCalendarDate;
+					m_FocusCalendarDate =  Math.min(m_TodayCalendarDate, m_Calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
 					arrayset();
 					
@@ -1158,7 +1159,7 @@ public class ScheduleMonthly extends BaseActivity implements View.OnTouchListene
 
 					m_FocusCalendarYear = m_Calendar.get(Calendar.YEAR);
 					m_FocusCalendarMonth = m_Calendar.get(Calendar.MONTH);
-					m_FocusCalendarDate = m_TodayCalendarDate;
+					m_FocusCalendarDate = Math.min(m_TodayCalendarDate, m_Calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 					
 					arrayset();
 					
@@ -1170,11 +1171,11 @@ public class ScheduleMonthly extends BaseActivity implements View.OnTouchListene
 						|| view == m_RelativeLayout) {
 					
 					// A tap on the titles or header jumps to the system date. Here m_Calendar
-					// takes today's day, not day 1.
+					// moves to day 1 of today's month, while the focus takes today's day.
 					Calendar nowCalendar = Calendar.getInstance();
 					m_Calendar.set(1, nowCalendar.get(Calendar.YEAR));
 					m_Calendar.set(2, nowCalendar.get(Calendar.MONTH));
-					m_Calendar.set(5, nowCalendar.get(Calendar.DATE));
+					m_Calendar.set(5, 1);
 					m_FocusCalendarYear = nowCalendar.get(Calendar.YEAR);
 					m_FocusCalendarMonth = nowCalendar.get(Calendar.MONTH);
 					m_FocusCalendarDate = nowCalendar.get(Calendar.DATE);
@@ -1640,8 +1641,8 @@ public class ScheduleMonthly extends BaseActivity implements View.OnTouchListene
 	/**
 	 * Add menu for one date. Choice 0 opens that day's Schedule view and finishes this activity.
 	 * Choices 1, 2 and the rest open the primary task, schedule and plog editors with request
-	 * codes 1001, 1011 and 1031, which onActivityResult hands to its default branch. DAY_OF_WEEK,
-	 * TIME and AM come from m_Calendar, not from the chosen date.
+	 * codes 1001, 1011 and 1031, which onActivityResult hands to its default branch. DAY_OF_WEEK
+	 * comes from the chosen date, while TIME and AM come from m_Calendar.
 	 */
 	private void onCreateDialog2(int year, int month, int date) {
 		final int _year = year;
@@ -1672,7 +1673,7 @@ public class ScheduleMonthly extends BaseActivity implements View.OnTouchListene
 					intent.putExtra("YEAR", _year);
 					intent.putExtra("MONTH", _month);
 					intent.putExtra("DAY", _date);
-					intent.putExtra("DAY_OF_WEEK", m_Calendar.get(Calendar.DAY_OF_WEEK));
+					intent.putExtra("DAY_OF_WEEK", calendar.get(Calendar.DAY_OF_WEEK));
 					startActivity(intent);
 					finish();
 				} else if (m_SelectedDialogItem == 1) {
@@ -1680,14 +1681,14 @@ public class ScheduleMonthly extends BaseActivity implements View.OnTouchListene
 					intent.putExtra("YEAR", _year);
 					intent.putExtra("MONTH", _month);
 					intent.putExtra("DAY", _date);
-					intent.putExtra("DAY_OF_WEEK", m_Calendar.get(Calendar.DAY_OF_WEEK));
+					intent.putExtra("DAY_OF_WEEK", calendar.get(Calendar.DAY_OF_WEEK));
 					((Activity) m_Context).startActivityForResult(intent, 1001);
 				} else if (m_SelectedDialogItem == 2) {
 					Intent intent = new Intent(m_Context, ScheduleRegistration.class);
 					intent.putExtra("YEAR", _year);
 					intent.putExtra("MONTH", _month);
 					intent.putExtra("DAY", _date);
-					intent.putExtra("DAY_OF_WEEK", m_Calendar.get(Calendar.DAY_OF_WEEK));
+					intent.putExtra("DAY_OF_WEEK", calendar.get(Calendar.DAY_OF_WEEK));
 					// Calendar.HOUR is the 12-hour hour, 0-11, and AM_PM gives the half of the
 					// day.
 					intent.putExtra("TIME", m_Calendar.get(Calendar.HOUR));
@@ -1698,7 +1699,7 @@ public class ScheduleMonthly extends BaseActivity implements View.OnTouchListene
 					intent.putExtra("YEAR", _year);
 					intent.putExtra("MONTH", _month);
 					intent.putExtra("DAY", _date);
-					intent.putExtra("DAY_OF_WEEK", m_Calendar.get(Calendar.DAY_OF_WEEK));
+					intent.putExtra("DAY_OF_WEEK", calendar.get(Calendar.DAY_OF_WEEK));
 					intent.putExtra("TIME", m_Calendar.get(Calendar.HOUR));
 					intent.putExtra("AM", m_Calendar.get(Calendar.AM_PM));
 					((Activity) m_Context).startActivityForResult(intent, 1031);
