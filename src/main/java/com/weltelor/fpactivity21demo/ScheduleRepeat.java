@@ -145,6 +145,12 @@ public class ScheduleRepeat {
 
 		if (scheduleManager.CalendarType == 1) {
 
+			LunarCalendarData lunarEndData = lunarCalendar.SolarToLunar(endyear, endmonth, endday);
+			enddate.delete(0, 8);
+			enddate.append(lunarEndData.m_YearLunar)
+					.append(ApplicationBase.pad(lunarEndData.m_Month))
+					.append(ApplicationBase.pad(lunarEndData.m_Day));
+
 			startdate.delete(0, 8);
 			lunarCalendarData = lunarCalendar.SolarToLunar(startyear, startmonth, startday);
 			startdate.append(lunarCalendarData.m_YearLunar)
@@ -374,7 +380,7 @@ public class ScheduleRepeat {
 					calendar.set(Calendar.YEAR, startyear);
 					calendar.set(Calendar.MONTH, startmonth - 1);
 					calendar.set(Calendar.DAY_OF_MONTH, lunarCalendarData.m_Day);
-					startday = calendar.get(Calendar.DAY_OF_MONTH);
+					startday = lunarCalendarData.m_Day;
 
 					while (Integer.parseInt(newdate.toString()) <= Integer.parseInt(enddate.toString())) {
 						newdate.delete(0, 8);
