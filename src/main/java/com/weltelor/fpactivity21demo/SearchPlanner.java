@@ -634,6 +634,7 @@ public class SearchPlanner extends BaseActivity implements OnTouchListener, View
 					m_TitleIndex = 4;
 					m_Title.setText(m_TitleList[m_TitleIndex]);
 				}
+				onCreateDummyListView();
 			}
 		});
 		
@@ -649,6 +650,7 @@ public class SearchPlanner extends BaseActivity implements OnTouchListener, View
 					m_TitleIndex = 0;
 					m_Title.setText(m_TitleList[m_TitleIndex]);
 				}
+				onCreateDummyListView();
 			}
 		});
 	}
