@@ -158,6 +158,10 @@ public class Setting_GoogleAccountSelect extends BaseActivity implements Calenda
 		String[] items = new String[m_ArrayList_MultiChoice.size()];
 		boolean[] check = new boolean[m_ArrayList_MultiChoice.size()];
     	// The ListView is never shown; it holds the checked state that the confirm button reads.
+    	if(m_ListView == null){
+    		m_ListView = new ListView(this);
+    		m_ListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+    	}
     	chiceItems = m_ListView.getCheckedItemPositions();
     	for (String n : m_ArrayList_MultiChoice) {
     		check[i]=chiceItems.get(i);
@@ -176,6 +180,7 @@ public class Setting_GoogleAccountSelect extends BaseActivity implements Calenda
     		public void onClick(DialogInterface dialog, int which) {
     				String account = "";
     				SparseBooleanArray check = m_ListView.getCheckedItemPositions();
+    				korea_holiday_check = false;
 
 					// Walks from last to first, so the saved file lists calendars in reverse
 					// display order.
@@ -189,7 +194,7 @@ public class Setting_GoogleAccountSelect extends BaseActivity implements Calenda
 						// Flag whether the Korean holiday calendar is checked
 						if(check.get(i) == true && _GoogleCal_DB[i].Name.equals("대한민국 기념일")){
 							korea_holiday_check = true;
-						}else{
+						}else if(_GoogleCal_DB[i].Name.equals("대한민국 기념일")){
 							korea_holiday_check = false;
 						}
 						// Every listed calendar is saved, checked or not. The checked state goes
