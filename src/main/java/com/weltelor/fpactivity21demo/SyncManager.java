@@ -308,6 +308,7 @@ public class SyncManager extends BaseActivity implements View.OnTouchListener
 					case R.id.settingMenu_SDcardDownload_layout:
 						if(m_ButtonClickable) {
 							m_ButtonClickable = false;
+							removeDialog(DIALOG_SDCARD_DOWNLOADER_GETFILE);
 							showDialog(DIALOG_SDCARD_DOWNLOADER_GETFILE);
 						}
 						return (true);
@@ -1312,6 +1313,7 @@ public class SyncManager extends BaseActivity implements View.OnTouchListener
 
 		}
 
+		removeDialog(DIALOG_WEB_UPLOADER_UPLOAD_RESULT);
 		showDialog(DIALOG_WEB_UPLOADER_UPLOAD_RESULT);
 	}
 	
@@ -1525,8 +1527,8 @@ public class SyncManager extends BaseActivity implements View.OnTouchListener
 			Log.i("SyncManager:"+new Throwable().getStackTrace()[0].getLineNumber()+"(readDBFromSDcard)","QXZ: savepath:" + savepath);
 			Log.i("SyncManager:"+new Throwable().getStackTrace()[0].getLineNumber()+"(readDBFromSDcard)","QXZ: loadpath+backupFileItems_sdcard[backupFileItems_sdcard_index]):" + loadpath+backupFileItems_sdcard[backupFileItems_sdcard_index]);
 			
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(savepath));
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(loadpath+backupFileItems_sdcard[backupFileItems_sdcard_index]));
+			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(savepath));
 			byte[] buffer = new byte[1024];
 			while(true) {
 				int read = bis.read(buffer, 0, 1024);
