@@ -226,7 +226,8 @@ public class SyncManager_Receiver extends Thread {
 	@Override
 	public void interrupt() {
 		Log.i(TAG, "Receiver interrupt[1] : ");
-		resource_release();
+		if (!isAlive())
+			resource_release();
 		super.interrupt();
 	}
 
@@ -252,9 +253,10 @@ public class SyncManager_Receiver extends Thread {
 
 		/// socket clear
 		if (socket != null) {
+			Socket closing = socket;
 			try {
 				SetSyncStateMSG(3, false) ;
-				socket.close();
+				closing.close();
 				Log.i(TAG, "socket CLOSE");
 			} catch (IOException _e) {		
 				_e.printStackTrace();
@@ -287,13 +289,18 @@ public class SyncManager_Receiver extends Thread {
 
 		try {
 			int result = RECEIVEDATA;
-			if (tmpBuf == null) {
+			if (tmpBuf == null || tmpBufNum < HEADER_OFFSET_LENGTH) {
 				in = new DataInputStream(socket.getInputStream());
-				tmpBufNum = in.available();
-				if (tmpBufNum > 0) {
-					tmpBuf = new byte[tmpBufNum];
-					in.read(tmpBuf);
+				int prevNum = (tmpBuf == null) ? 0 : tmpBufNum;
+				int avail = in.available();
+				if (avail > 0) {
+					byte[] joined = new byte[prevNum + avail];
+					if (prevNum > 0)
+						System.arraycopy(tmpBuf, 0, joined, 0, prevNum);
+					in.readFully(joined, prevNum, avail);
+					tmpBuf = joined;
 				}
+				tmpBufNum = prevNum + avail;
 			}
 
 			if (tmpBufNum <= 0)
@@ -302,7 +309,7 @@ public class SyncManager_Receiver extends Thread {
 			}	// no data
 			
 			if (tmpBufNum < HEADER_OFFSET_LENGTH)	// incomplete header
-				return PACKET_STATE_ERROR;
+				return result;
 			
 			if(checkPacket(tmpBuf[1]))	// unknown packet type
 				return PACKET_STATE_ERROR;
@@ -329,6 +336,12 @@ public class SyncManager_Receiver extends Thread {
 				while(remainLength > 0) {
 					in = new DataInputStream(socket.getInputStream());
 					tmpBufNum = in.available();
+					if (tmpBufNum <= 0) {
+						if (Thread.currentThread().isInterrupted())
+							return result;
+						SystemClock.sleep(10);
+						continue;
+					}
 					tmpBuf = new byte[tmpBufNum];
 					in.read(tmpBuf);
 					
@@ -373,6 +386,7 @@ public class SyncManager_Receiver extends Thread {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return PACKET_STATE_ERROR;
 		}
 		return PACKET_STATE_SUCCESS;
 	}
@@ -405,6 +419,7 @@ public class SyncManager_Receiver extends Thread {
 
 			int state = receiveBuf();
 			if (state == PACKET_STATE_ERROR) {
+				server_disconnected();
 				break;
 			} else if (state != PACKET_STATE_SUCCESS) {
 				SystemClock.sleep(100);
@@ -455,6 +470,7 @@ public class SyncManager_Receiver extends Thread {
 				break;
 			}
 		}
+		resource_release();
 	}
     
 	private void rcv_Start_Session_req() {        
@@ -856,9 +872,11 @@ public class SyncManager_Receiver extends Thread {
 				int framecnt = 1 ;
 				short data_length;
 				byte buf[] = new byte[4088];
+				long remainSize = m_Up_TMP_DB_File.length();
 				while((lengthRead = dis.read(buf)) != -1){
 					data_length = (short) (lengthRead + 2);
-					if(lengthRead<4088)	{
+					remainSize -= lengthRead;
+					if(lengthRead<4088 || remainSize <= 0)	{
 						framecnt = 0;
 					}
 
@@ -950,6 +968,12 @@ public class SyncManager_Receiver extends Thread {
 
 		} catch (IOException e) { 
 			Log.i("SyncManager_Receiver:"+new Throwable().getStackTrace()[0].getLineNumber()+"(packet_send)", "DEV: e:"+e);
+			try {
+				socket.close();
+			} catch (IOException ce) {
+				ce.printStackTrace();
+			}
+			socket = null;
 			Handle_Server_Msg(TEXT_DISCONNECT_PEER_DEVICE, true) ;
 			e.printStackTrace();
 		}
