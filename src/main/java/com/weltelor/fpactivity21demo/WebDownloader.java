@@ -29,6 +29,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -420,7 +421,7 @@ public class WebDownloader extends Service {
 			HttpResponse httpResponse = httpclient.execute(httppost);
 			HttpEntity httpEntity = httpResponse.getEntity();
 		
-			if (httpEntity != null) 
+			if (httpEntity != null && httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) 
 			{
 				InputStream inputStream = httpEntity.getContent();
 				byte[] tmp = new byte[2048];
