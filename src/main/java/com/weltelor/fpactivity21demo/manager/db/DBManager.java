@@ -353,9 +353,9 @@ public class DBManager  implements CalendarsColumns, EventsColumns
 		                        			mScheduleDB[DBCnt].Repeat = 3;
 		                        			mScheduleDB[DBCnt].RepeatDayOfWeek = 0;
 		                        			// substring(11) drops "BYMONTHDAY=" (11 chars), so
-		                        			// "BYMONTHDAY=15" gives 15. Only a single day number
-		                        			// parses here.
-		                        			mScheduleDB[DBCnt].RepeatDay = Integer.parseInt(rules[_index].substring(11));
+		                        			// "BYMONTHDAY=15" gives 15. With several days listed,
+		                        			// only the first is kept.
+		                        			mScheduleDB[DBCnt].RepeatDay = Integer.parseInt(rules[_index].substring(11).split(",")[0]);
 		                        			mScheduleDB[DBCnt].RepeatWeekOrder = 1;
 				                        }
 				                        
@@ -396,7 +396,7 @@ public class DBManager  implements CalendarsColumns, EventsColumns
 			                            		mScheduleDB[DBCnt].RepeatWeekOrder = Integer.parseInt(rules[_index].substring(6, 7));
 			                            		}catch(Exception e)
 			                            		{
-			                            			googledbcursor.moveToNext();
+			                            			e.printStackTrace();
 			                            		}
 			                            	}
 				                            
@@ -410,8 +410,9 @@ public class DBManager  implements CalendarsColumns, EventsColumns
 				                        
 		                            mScheduleDB[DBCnt].Repeat = 5;
 		                            mScheduleDB[DBCnt].RepeatDayOfWeek = 0;
-		                            // temp_calendar here holds start plus duration, computed
-		                            // above, so day and month come from that instant.
+		                            // temp_calendar is reset to the start instant, so day and
+		                            // month come from the start.
+		                            temp_calendar.setTimeInMillis(start_time);
 		                            mScheduleDB[DBCnt].RepeatDay = temp_calendar.get(Calendar.DAY_OF_MONTH);
 		                            mScheduleDB[DBCnt].RepeatMonth = temp_calendar.get(Calendar.MONTH) + 1;	// Calendar의 month는 0부터 시작
 									mScheduleDB[DBCnt].RepeatWeekOrder = 1;
