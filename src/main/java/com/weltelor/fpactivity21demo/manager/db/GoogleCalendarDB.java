@@ -207,11 +207,11 @@ public class GoogleCalendarDB implements CalendarsColumns, EventsColumns
         
         
 		// Selection example: if calendars 3 and 7 match on API 8 or later, the result is
-		// "deleted=0 and calendar_id=3 or calendar_id=7".
+		// "deleted=0 and (calendar_id=3 or calendar_id=7)".
 		if(SDK_VERSION < 8)
 			selection_google = "calendar_id=";
 		else
-			selection_google = "deleted=0 and calendar_id=";
+			selection_google = "deleted=0 and (calendar_id=";
 
         managedCursor = this.m_Context.getContentResolver().query(calendarsUri, projection, projectionWhere, null, null);
         if(managedCursor != null)
@@ -257,6 +257,8 @@ public class GoogleCalendarDB implements CalendarsColumns, EventsColumns
         // The events query runs only when at least one calendar matched.
         if(GoogleAccountcnt != 0 && !selection_google.equals("calendar_id="))
         {        	
+        	if(SDK_VERSION >= 8)
+        		selection_google = selection_google.concat(")");
         	// The caller receives the open cursor and is responsible for closing it.
         	managedCursor1 = this.m_Context.getContentResolver().query(eventsUri, EventQuery, selection_google, null, null); 
         	if(managedCursor1 == null)
