@@ -14,6 +14,7 @@ import com.weltelor.fpactivity21demo.LunarCalendar;
 import com.weltelor.fpactivity21demo.LunarCalendarData;
 import com.weltelor.fpactivity21demo.manager.db.DBAdapter;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -287,6 +288,7 @@ public class AlarmService extends Service {
 							DayofWeek_Val[i] = DayofWeek_Val[i] + 7;
 						}
 					}
+					Arrays.sort(DayofWeek_Val, 0, DayofWeek_Cnt);
 				}
 				
 				while(calendar.compareTo(repeatenddate) < 0){
@@ -312,6 +314,9 @@ public class AlarmService extends Service {
 
 				break;
 			case 4: //매달(주차별)
+				calendar.add(Calendar.DATE, getLeadDays());
+				Todaycalendar.add(Calendar.DATE, getLeadDays());
+				repeatenddate.add(Calendar.DATE, getLeadDays());
 				while(calendar.compareTo(repeatenddate) < 0){
 					// Only the first selected weekday bit is used.
 					calendar.set(Calendar.DATE,1);
@@ -342,6 +347,7 @@ public class AlarmService extends Service {
 					calendar.add(Calendar.MONTH, m_Cursor_Schedule.getInt(m_Cursor_Schedule.getColumnIndex("RepeatTime")));
 				}
 
+				calendar.add(Calendar.DATE, -getLeadDays());
 				break;
 			case 5:	//매해
 				// The break inside this branch leaves the switch, not a loop.
@@ -397,6 +403,9 @@ public class AlarmService extends Service {
 				
 				// Same as case 4, but the month stays that of the start date and the step is in
 				// years.
+				calendar.add(Calendar.DATE, getLeadDays());
+				Todaycalendar.add(Calendar.DATE, getLeadDays());
+				repeatenddate.add(Calendar.DATE, getLeadDays());
 				while(calendar.compareTo(repeatenddate) < 0){
 					calendar.set(Calendar.DATE,1);
 					int DayOfFirst = calendar.get(Calendar.DAY_OF_WEEK);
@@ -421,6 +430,7 @@ public class AlarmService extends Service {
 						
 					calendar.add(Calendar.YEAR, m_Cursor_Schedule.getInt(m_Cursor_Schedule.getColumnIndex("RepeatTime")));
 				}
+				calendar.add(Calendar.DATE, -getLeadDays());
 
 			break;
 		}
@@ -429,6 +439,21 @@ public class AlarmService extends Service {
 	}
 	
 	
+	/**
+	 * Returns the whole days that getAlarmCalendar takes off for the row's Alarm code, or 0.
+	 */
+	private int getLeadDays(){
+		switch(m_Cursor_Schedule.getInt(m_Cursor_Schedule.getColumnIndex("Alarm"))) {
+			case 6:
+				return 1;
+			case 7:
+				return 3;
+			case 8:
+				return 7;
+		}
+		return 0;
+	}
+
 	/**
 	 * Takes the lead time for the row's Alarm code off the calendar, in place: 2 is 5 min, 3 is 15
 	 * min, 4 is 30 min, 5 is 1 h, 6 is 1 day, 7 is 3 days, 8 is 7 days. Any other code leaves it
