@@ -18,12 +18,17 @@ public class SystemDateFormat
 	public static String getString(Context context, Calendar pCal) {
 		String buf;
 		
-		String format  = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
+		String format  = getDateFormatSetting(context);
 		String year = Integer.toString(pCal.get(Calendar.YEAR));
 		String month = ApplicationBase.pad(pCal.get(Calendar.MONTH) + 1);
 		String date = ApplicationBase.pad(pCal.get(Calendar.DAY_OF_MONTH));
 		buf = format.replace("yyyy", year).replace("MM", month).replace("dd", date);
 		return buf;
+	}
+	
+	private static String getDateFormatSetting(Context context) {
+		String format = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
+		return format != null ? format : "yyyy-MM-dd";
 	}
 	
 	
@@ -32,7 +37,7 @@ public class SystemDateFormat
 		Calendar c = Calendar.getInstance();
 		String buf;
 		
-		String format  = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
+		String format  = getDateFormatSetting(context);
 		c.setTimeInMillis(date);
 		String year = Integer.toString(c.get(Calendar.YEAR));
 		String month = ApplicationBase.pad(c.get(Calendar.MONTH) + 1);
@@ -49,7 +54,7 @@ public class SystemDateFormat
 		
 		String buf;
 		
-		String format  = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
+		String format  = getDateFormatSetting(context);
 		String year =date.substring(0, 4);
 		String month = date.substring(4, 6);
 		String date_ = date.substring(6, 8);
@@ -68,7 +73,7 @@ public class SystemDateFormat
 			
 			String buf;
 			
-			String format  = Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT);
+			String format  = getDateFormatSetting(context);
 			String mDate = Integer.toString(date);
 			String year =mDate.substring(0, 4);
 			String month = mDate.substring(4, 6);
