@@ -197,7 +197,7 @@ public class UpdateWidget_3x3 extends Service {
         // The default of 2 means the extra is absent, which covers updates from the alarm and from
         // updateIntent(). Only 1 flips the stored mode between 0 and 1. commit() writes
         // synchronously, so the new mode is stored before it is drawn.
-        if (intent.getIntExtra("SWITCH", 2) == 1) {
+        if (intent != null && intent.getIntExtra("SWITCH", 2) == 1) {
             m_mode = pref.getInt("3X3_MODE", 0);
             if (m_mode == 0) {
                 m_mode = 1;
