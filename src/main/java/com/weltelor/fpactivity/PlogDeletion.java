@@ -262,6 +262,7 @@ public class PlogDeletion extends BaseActivity implements View.OnTouchListener
                 {
                     m_listview.setItemChecked(i, false);
                 }
+                is_Checked = false;
                 m_Checkall .setChecked(false);
             }
         }

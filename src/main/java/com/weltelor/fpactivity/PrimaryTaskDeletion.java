@@ -96,6 +96,7 @@ public class PrimaryTaskDeletion extends BaseActivity implements
 				for (int i = 0; i < m_ArrayList.size(); i++) {
 					m_listview.setItemChecked(i, false);
 				}
+				is_Checked = false;
 				m_Checkall.setChecked(false);
 			}
 		}

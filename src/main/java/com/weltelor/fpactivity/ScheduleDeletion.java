@@ -287,6 +287,7 @@ public class ScheduleDeletion extends BaseActivity implements CalendarsColumns, 
 				{
 					m_ListView_Delete.setItemChecked(index, false);
 				}
+				is_Checked = false;
 				m_Checkall.setChecked(false);
 			}
 		}
