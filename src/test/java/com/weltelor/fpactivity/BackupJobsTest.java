@@ -205,6 +205,14 @@ public class BackupJobsTest {
 		shadowOf(b).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertEquals(List.of("Current"), tasksIn(database()));
 
+		// A picked document that is no database is refused, and the database stays as it was.
+		File note = new File(backupFolder(), "note.txt");
+		Files.write(note.toPath(), "not a backup".getBytes());
+		tap(b.findViewById(R.id.settingMenu_SDcardDownload_layout));
+		shadowOf(b).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(note)));
+		assertEquals(app.getString(R.string.report_error_during_restore), ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of("Current"), tasksIn(database()));
+
 		tap(b.findViewById(R.id.settingMenu_SDcardDownload_layout));
 		pick = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());

@@ -458,7 +458,18 @@ public class MajorMissionSearchJobsTest {
 		assertEquals(Arrays.asList("three"), contents("MainTask", "IsDelete=0"));
 
 		insert("MainTask", "Content", "six", "CreateTime", "20250301100000");
+		insert("MainTask", "Content", "seven", "CreateTime", "20250301100000");
+		insert("MainTask", "Content", "eight", "CreateTime", "20250301100000");
 		del = open(new Intent(app, MajorTaskDeletion.class)).get();
+		// check-all, Delete and Cancel, then two rows checked by hand: only those two go
+		list = del.findViewById(R.id.majorTaskDeletion_ListView_DeleteList);
+		tap(del.findViewById(R.id.checkall));
+		tap(del.findViewById(R.id.majorTaskDeletion_ImageView_Delete));
+		answer(AlertDialog.BUTTON_NEGATIVE);
+		tapRow(list, 0);
+		tapRow(list, 1);
+		tap(del.findViewById(R.id.majorTaskDeletion_ImageView_Delete));
+		assertEquals(Arrays.asList("seven", "eight"), contents("MainTask", "IsDelete=0"));
 		tap(del.findViewById(R.id.checkall));
 		tap(del.findViewById(R.id.majorTaskDeletion_ImageView_Delete));
 		assertEquals(del.getString(R.string.AllMajorDeleteQuestion), shadowOf(answer(AlertDialog.BUTTON_POSITIVE)).getMessage().toString());

@@ -348,7 +348,7 @@ public class PlogJobsTest {
 	@Test
 	public void categoriesAddRenameSortOpenMoveAndDelete() throws Exception {
 		ActivityController<Plog> plog = openPlog();
-		addNote(plog, "기본 메모", 0, 0);
+		addNote(plog, "여행", 0, 0);
 		tap(plog.get(), R.id.plog_Imagebutton_Category_List_Add);
 		ActivityController<PlogCategorySetup> setupC = follow(PlogCategorySetup.class);
 		PlogCategorySetup setup = setupC.get();
@@ -369,6 +369,8 @@ public class PlogJobsTest {
 		assertEquals("여행", name.getText().toString());
 		name.setText("휴가");
 		press(AlertDialog.BUTTON_POSITIVE);
+		// a note of another category that reads like the old name keeps its text
+		assertEquals(Arrays.asList("여행"), rows("Plog", "IsDelete=0", "Content"));
 		// a tap on the title sorts the other way
 		tap(setup, R.id.plogCategorySetup_TextView_Title);
 		assertEquals(Arrays.asList("휴가(0)", "일(0)", "기본(1)"), shown(setup.getListView(), R.id.plogCategoryItem_TextView_CategoryName));
@@ -387,7 +389,7 @@ public class PlogJobsTest {
 		tap(p, R.id.plog_ImageView_CategoryMove);
 		PlogCategoryMove move = follow(PlogCategoryMove.class).get();
 		ListView moveList = move.findViewById(R.id.plogDeletion_ListView_List);
-		assertEquals(Arrays.asList("[기본] 기본 메모", "[기본] 휴가 계획"), items(moveList));
+		assertEquals(Arrays.asList("[기본] 여행", "[기본] 휴가 계획"), items(moveList));
 		tap(move, R.id.plogDeletion_ImageView_CategorySelect);
 		assertEquals(move.getString(R.string.category_select_move), ShadowToast.getTextOfLatestToast());
 		shadowOf(moveList).performItemClick(1);
@@ -395,7 +397,7 @@ public class PlogJobsTest {
 		int to = Arrays.asList(shadowOf(dialog()).getItems()).indexOf("휴가");
 		choose(to);
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Arrays.asList("[기본] 기본 메모", "[휴가] 휴가 계획"), items(moveList));
+		assertEquals(Arrays.asList("[기본] 여행", "[휴가] 휴가 계획"), items(moveList));
 
 		// delete categories: the default one is refused; another goes with its notes
 		tap(p, R.id.plog_Imagebutton_Category_List_Add);
@@ -412,7 +414,7 @@ public class PlogJobsTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(del.isFinishing());
 		assertEquals(Arrays.asList("기본", "일"), rows("PlogGroup", "IsDelete=0", "Content"));
-		assertEquals(Arrays.asList("기본 메모"), rows("Plog", "IsDelete=0", "Content"));
+		assertEquals(Arrays.asList("여행"), rows("Plog", "IsDelete=0", "Content"));
 	}
 
 	@Test

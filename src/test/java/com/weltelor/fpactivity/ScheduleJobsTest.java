@@ -863,6 +863,12 @@ public class ScheduleJobsTest {
 		for (int k = 0; k < 2; k++) { c = cell(m, 10); touch(c, MotionEvent.ACTION_DOWN, 100, 10); touch(c, MotionEvent.ACTION_UP, 200, 10); }
 		now.add(Calendar.MONTH, -2);
 		assertEquals(String.valueOf(now.get(Calendar.MONTH) + 1), month.getText().toString());
+		// a tap on the title goes back to this month, whose 1st is shown as one of its days, not greyed
+		touch(month, MotionEvent.ACTION_DOWN, 10, 10); touch(month, MotionEvent.ACTION_UP, 10, 10);
+		idle();
+		now = Calendar.getInstance();
+		assertEquals(String.valueOf(now.get(Calendar.MONTH) + 1), month.getText().toString());
+		assertFalse(Color.parseColor("#c2b9af") == ((TextView) cell(m, 1).findViewById(R.id.monthly_day)).getCurrentTextColor());
 
 		// open the day from its menu
 		idle();
