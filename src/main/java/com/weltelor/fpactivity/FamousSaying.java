@@ -342,8 +342,7 @@ public class FamousSaying extends BaseActivity implements View.OnTouchListener, 
 			m_Personal_Mission_List.setVisibility(View.VISIBLE);		
 			m_Personal_Mission_Title.setVisibility(View.GONE);
 
-			// Index i here matches the tag of radio button i.
-			m_PhoneDataKey = new String[m_Personal_Mission_cnt];
+			// Index i of m_PhoneDataKey matches the tag of radio button i.
 			String selectedPhoneKey = SharedPreferencesHelper.getInstance(m_Context).getString("famoussaying_key", null);
 				
 			// The cursor advances together with i, so row i feeds button i.
