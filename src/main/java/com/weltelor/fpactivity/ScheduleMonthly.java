@@ -1522,13 +1522,13 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 
 			// A horizontal move of 50 px or more changes the month: a leftward swipe (start right
 			// of end) goes forward, a rightward one goes back. The focus keeps
-			// m_TodayCalendarDate's day number in the new month.
+			// m_TodayCalendarDate's day number in the new month, or its last day when shorter.
 			if (m_StartX - m_EndX >= 50) {
 				/* 다음 한달 */
 				m_Calendar.add(Calendar.MONTH, 1);
 				m_FocusCalendarYear = m_Calendar.get(Calendar.YEAR);
 				m_FocusCalendarMonth = m_Calendar.get(Calendar.MONTH);
-				m_FocusCalendarDate = m_TodayCalendarDate;
+				m_FocusCalendarDate = Math.min(m_TodayCalendarDate, m_Calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 				ArraySet();
 				((ScheduleMonthlyGridAdapter)m_ScheduleMonthlyGrid.getAdapter()).setNotifyOnChange(true);
 				((ScheduleMonthlyListAdapter)m_ScheduleMonthlyList.getAdapter()).setNotifyOnChange(true);
@@ -1540,7 +1540,7 @@ public class ScheduleMonthly extends BaseActivity implements CalendarsColumns, E
 				m_Calendar.add(Calendar.MONTH, -1);
 				m_FocusCalendarYear = m_Calendar.get(Calendar.YEAR);
 				m_FocusCalendarMonth = m_Calendar.get(Calendar.MONTH);
-				m_FocusCalendarDate = m_TodayCalendarDate;
+				m_FocusCalendarDate = Math.min(m_TodayCalendarDate, m_Calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 				ArraySet();
 				((ScheduleMonthlyGridAdapter)m_ScheduleMonthlyGrid.getAdapter()).setNotifyOnChange(true);
 				((ScheduleMonthlyListAdapter)m_ScheduleMonthlyList.getAdapter()).setNotifyOnChange(true);
