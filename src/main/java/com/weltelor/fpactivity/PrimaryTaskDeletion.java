@@ -162,11 +162,8 @@ public class PrimaryTaskDeletion extends BaseActivity implements
 				null, null, null, PrimaryTask.OrderBy);
 		int list_count = m_Cursor.getCount();
 
-		// On an empty result the arrays are left as they were; only the views are bound.
+		// On an empty result the arrays and the view bindings are left as they were.
 		if (list_count == 0) {
-			m_Checkall = (CheckBox) findViewById(R.id.checkall);
-			m_listview = (ListView) findViewById(R.id.primaryTaskDeletion_ListView_List);
-			m_listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			return;
 		}
 
@@ -475,7 +472,7 @@ public class PrimaryTaskDeletion extends BaseActivity implements
 			
 		}else if(event.getAction() == android.view.MotionEvent.ACTION_UP) {
 			changeImageAsUnFocused(v.getId());
-			SparseBooleanArray checkedItems = m_listview
+			SparseBooleanArray checkedItems = (m_listview == null) ? new SparseBooleanArray() : m_listview
 									.getCheckedItemPositions();
 			
 			if (v.getId() == R.id.checkall) {
