@@ -140,14 +140,14 @@ public class FamousSayingEdit extends BaseActivity implements View.OnTouchListen
 				ContentValues values = new ContentValues();
 				values.put("Content", m_EditText.getText().toString());
 				values.put("IsDelete", 0);
-				// Both times are set to now, including on update, so an edit also resets
-				// CreateTime.
-				values.put("CreateTime", SystemDateFormat.getSystemNow());
+				// ModifyTime is set to now; CreateTime only when the mission is new, so an edit
+				// keeps its creation time.
 				values.put("ModifyTime", SystemDateFormat.getSystemNow());
 				
 				if(m_PhoneDatakey == null)
 				{
 					// Runs whenever no GUIDKey extra was passed, even if a Content extra was.
+					values.put("CreateTime", SystemDateFormat.getSystemNow());
 					m_DBAdapter_Personal_Mission.insert("Mission", null, values);
 				}
 				else{					

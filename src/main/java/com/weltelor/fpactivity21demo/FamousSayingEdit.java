@@ -130,12 +130,12 @@ public class FamousSayingEdit extends BaseActivity implements View.OnTouchListen
 
 					contentValues_EditOne.put("Content", m_EditText.getText().toString());
 					contentValues_EditOne.put("IsDelete", 0);
-					// CreateTime is rewritten with the current time on updates too.
-					contentValues_EditOne.put("CreateTime", SystemDateFormat.getSystemNow());
+					// CreateTime is set only for a new mission, so an edit keeps its creation time.
 					contentValues_EditOne.put("ModifyTime", SystemDateFormat.getSystemNow());
 
 					if (m_PhoneDatakey == null) {
 						// No GUIDKey is put in the values here.
+						contentValues_EditOne.put("CreateTime", SystemDateFormat.getSystemNow());
 						m_DBAdapter_Personal_Mission.insert("Mission", null, contentValues_EditOne);
 					} else {
 						m_DBAdapter_Personal_Mission.update("Mission", contentValues_EditOne, "GUIDKey=?", new String[] { m_PhoneDatakey });
@@ -154,9 +154,9 @@ public class FamousSayingEdit extends BaseActivity implements View.OnTouchListen
 					public void onClick(final DialogInterface dialog, final int item) {
 						final ContentValues contentValues_EditOne = new ContentValues();
 						// Soft delete: the row stays, but FamousSaying queries only IsDelete=0, so
-						// it disappears from the list. ModifyTime is left unchanged.
+						// it disappears from the list. ModifyTime is stamped; CreateTime is kept.
 						contentValues_EditOne.put("IsDelete", 1);
-						contentValues_EditOne.put("CreateTime", SystemDateFormat.getSystemNow());
+						contentValues_EditOne.put("ModifyTime", SystemDateFormat.getSystemNow());
 						// Reachable only when the Delete button is visible, so m_PhoneDatakey is
 						// non-null here.
 						m_DBAdapter_Personal_Mission.update("Mission", contentValues_EditOne, "GUIDKey=?", new String[] { m_PhoneDatakey });

@@ -314,10 +314,17 @@ public class MajorMissionSearchJobsTest {
 		second.performClick();
 		edit = next().get();
 		assertEquals("Work hard", text(edit, R.id.famousSayingEdit_EditText_NoMission));
+		DBAdapter db = new DBAdapter(app).open();
+		ContentValues made = new ContentValues();
+		made.put("CreateTime", "20240101000000");
+		db.update("Mission", made, "Content=?", new String[] { "Work hard" });
+		db.close();
 		type(edit, R.id.famousSayingEdit_EditText_NoMission, "Work smart");
 		tap(edit.findViewById(R.id.famousSayingEdit_Button_Save));
 		back(c);
 		assertEquals(Arrays.asList("Be kind", "Work smart"), contents("Mission", "IsDelete=0"));
+		// the edit keeps the mission's creation time
+		assertEquals(Arrays.asList("20240101000000"), column("Mission", "CreateTime", "Content='Work smart'"));
 
 		tap(fs.findViewById(R.id.famousSaying_TextSwitcher_MainDisplaySetup));
 		AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
