@@ -363,8 +363,8 @@ public class PrimaryTaskRepetition extends BaseActivity implements View.OnTouchL
 				int Tempyear = (m_Month-1)/12;
 				m_Month = (m_Month-1)%12+1;
 				m_Year = m_Year + Tempyear;
-				calendar.set(Calendar.YEAR, m_Year);
 			}
+			calendar.set(Calendar.YEAR, m_Year);
 			calendar.set(Calendar.MONTH, m_Month - 1);
 			calendar.set(Calendar.DATE, 1); 
 			int calendar_day = calendar.get(Calendar.DAY_OF_WEEK);

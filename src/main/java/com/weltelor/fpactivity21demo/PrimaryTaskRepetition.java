@@ -348,10 +348,8 @@ public class PrimaryTaskRepetition extends BaseActivity implements View.OnClickL
 				int yearcnt = (m_Month - 1) / 12;
 				m_Month = (m_Month - 1) % 12 + 1;
 				m_Year += yearcnt;
-				// YEAR is set only when the month wraps; otherwise the clone keeps Basecalendar's
-				// year.
-				calendar.set(Calendar.YEAR, m_Year);
 			}
+			calendar.set(Calendar.YEAR, m_Year);
 			calendar.set(Calendar.MONTH, m_Month - 1);
 			// Anchor on the 1st so DayofWeek is the weekday the month starts on.
 			calendar.set(Calendar.DATE, 1);

@@ -694,6 +694,11 @@ public class PrimaryTaskJobsTest {
 		String[] order = app.getResources().getStringArray(R.array.EveryWeekOrder);
 		assertTrue(toast(), toast().contains(order[1] + "주 " + app.getString(R.string.Thursday)));
 		save(reg);
+		// the series starts on a second Thursday of its own year, not of this year's calendar
+		String start = series("Club").RepeatStartDate;
+		Calendar first = date(Integer.parseInt(start.substring(0, 4)), Integer.parseInt(start.substring(4, 6)), Integer.parseInt(start.substring(6, 8)));
+		assertEquals(start, Calendar.THURSDAY, first.get(Calendar.DAY_OF_WEEK));
+		assertEquals(start, 1, (first.get(Calendar.DATE) - 1) / 7);
 		goTo(p, date(2032, 12, 9));
 		assertEquals(Arrays.asList("B0 Club"), rows(p));
 	}
