@@ -161,8 +161,8 @@ public class SyncManager_Authentication extends BaseActivity implements View.OnC
         if (!ApplicationBase.netConnectionCheck(this)) {
             onCreateDialog(DIALOG_INTERNET_CHECK);
         } else {
-            String phoneNumber = m_EditText_PhoneNumber.getText().toString();
-            m_Thread_Auth = new AuthenticationThread(phoneNumber, this, m_Handler_Auth);
+            m_PhoneNumber = m_EditText_PhoneNumber.getText().toString();
+            m_Thread_Auth = new AuthenticationThread(m_PhoneNumber, this, m_Handler_Auth);
             m_Thread_Auth.start();
 
             m_ProgressDialog_GetAuthNumber = new ProgressDialog(this);
@@ -183,7 +183,6 @@ public class SyncManager_Authentication extends BaseActivity implements View.OnC
                 if (m_EditText_PhoneNumber.getText().toString().length() == 0) {
                     Toast.makeText(SyncManager_Authentication.this, R.string.SyncInputPhoneNumber, Toast.LENGTH_SHORT).show();
                 } else {
-                    m_PhoneNumber = m_EditText_PhoneNumber.getText().toString();
                     if (m_AuthenticationNumber != null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(SyncManager_Authentication.this);
                         builder.setIcon(R.drawable.alert_dialog_icon);
@@ -269,6 +268,9 @@ public class SyncManager_Authentication extends BaseActivity implements View.OnC
     }
 
     private void handle_AuthNumber_Result(Message msg) {
+        if (isFinishing()) {
+            return;
+        }
         if (msg.getData().getBoolean("MSG_RESULT")) {
             m_AuthenticationNumber = msg.getData().getString("MSG_AUTH_NUMBER");
             m_retry_count = 3;// 성공하면 기본 3번 입력 가능

@@ -224,9 +224,27 @@ public class SyncJobsTest {
 			assertEquals("개인정보 수집에 동의하셔야 이용가능합니다.", ShadowToast.getTextOfLatestToast());
 			assertEquals(0, sms.messages("01055550123").size());
 			auth.findViewById(R.id.checkbox_Privacy).performClick();
+			// a code that comes after the screen was left for home is not handled by the closed screen
+			auth.findViewById(R.id.button_GetAuthNumber).performClick();
+			tap(auth.findViewById(R.id.syncManager_LinearLayout_Home));
+			assertEquals(Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			waitFor(() -> sms.messages("01055550123").size() == 1);
+			Thread.sleep(500);
+			idle();
+			assertEquals("개인정보 수집에 동의하셔야 이용가능합니다.", ShadowToast.getTextOfLatestToast());
+
+			auth = Robolectric.buildActivity(SyncManager_Authentication.class, next).setup().get();
+			((EditText) auth.findViewById(R.id.editText_phoneNumber)).setText("01055550123");
+			auth.findViewById(R.id.checkbox_Privacy).performClick();
 			auth.findViewById(R.id.button_GetAuthNumber).performClick();
 			waitFor(() -> app.getString(R.string.send_licencenumber).equals(ShadowToast.getTextOfLatestToast()));
-			String code = sms.messages("01055550123").get(0);
+			String code = sms.messages("01055550123").get(1);
+			// another number typed, a new code asked for, the question cancelled: the code still stands for the first number
+			((EditText) auth.findViewById(R.id.editText_phoneNumber)).setText("01099990000");
+			auth.findViewById(R.id.button_GetAuthNumber).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			idle();
+			assertEquals(0, sms.messages("01099990000").size());
 
 			((EditText) auth.findViewById(R.id.editText_AuthNumber)).setText(code.equals("123456") ? "654321" : "123456");
 			auth.findViewById(R.id.button_CheckAuthNumber).performClick();

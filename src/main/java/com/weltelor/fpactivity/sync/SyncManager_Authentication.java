@@ -183,8 +183,8 @@ public class SyncManager_Authentication  extends BaseActivity implements View.On
 			return;
 		}
 		
-		String phoneNumber = m_EditText_PhoneNumber.getText().toString();
-		m_Thread_Auth = new AuthenticationThread(phoneNumber, this, m_Handler_Auth);
+		m_PhoneNumber = m_EditText_PhoneNumber.getText().toString();
+		m_Thread_Auth = new AuthenticationThread(m_PhoneNumber, this, m_Handler_Auth);
 		m_Thread_Auth.start();
 		m_ProgressDialog_GetAuthNumber = new ProgressDialog(this);
 		m_ProgressDialog_GetAuthNumber.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -226,8 +226,6 @@ public class SyncManager_Authentication  extends BaseActivity implements View.On
 				toast.show();
 				break;
 			}
-			
-			m_PhoneNumber = m_EditText_PhoneNumber.getText().toString();
 			
 			
 			// 이미 받은 인증번호가 있는 경우
@@ -402,6 +400,8 @@ public class SyncManager_Authentication  extends BaseActivity implements View.On
 	// handle auth number
 	private void handle_AuthNumber_Result(Message msg)
 	{
+		if(isFinishing())
+			return;
 		
 		Boolean bool_result = msg.getData().getBoolean("MSG_RESULT");
 		
