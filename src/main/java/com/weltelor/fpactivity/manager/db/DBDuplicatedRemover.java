@@ -85,12 +85,12 @@ public class  DBDuplicatedRemover
 	public void duplicatedRemove() {
 		// Returns at once while a pass is running, so a second call starts no second worker.
 		if( m_threadRun ) return;
+		m_threadRun = true;
 		new Thread(new Runnable() {
 			public void run() {
 				// Starts the one-second poll that closes the dialog once m_threadRun drops back to
 				// false.
 				m_handler.sendEmptyMessageDelayed(0, 1000);
-				m_threadRun = true;
 				waitingMsg();
 				
 				// Tables are cleaned one after another, in this order, on the one worker thread.
