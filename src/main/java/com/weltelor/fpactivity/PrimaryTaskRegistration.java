@@ -816,12 +816,12 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 			calendar.set(Calendar.MONTH, month - 1); // start 0
 			calendar.set(Calendar.DAY_OF_MONTH, startDay);
 			// The day number is fixed here and reused in every month. The calendar is only used to
-			// step year and month, so a clamped day in a shorter month does not carry into the
-			// built date.
+			// step year and month, and steps over months without that day (the 31st skips
+			// 30-day months, as PrimaryTaskRepeat does), so every built date exists.
 			dayofmonth = calendar.get(Calendar.DAY_OF_MONTH);
 
 			while (true) {
-				calendar.add(Calendar.MONTH, repTime);
+				do { calendar.add(Calendar.MONTH, repTime); } while (calendar.getActualMaximum(Calendar.DAY_OF_MONTH) < dayofmonth);
 
 				year = calendar.get(Calendar.YEAR);
 				calendar.get(Calendar.MONTH);
@@ -834,7 +834,7 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 				if (m_isFirstDB)// Check for "First Task"
 				{
 					// for SecondLast Sort
-					calendar.add(Calendar.MONTH, repTime);
+					do { calendar.add(Calendar.MONTH, repTime); } while (calendar.getActualMaximum(Calendar.DAY_OF_MONTH) < dayofmonth);
 
 					year = calendar.get(Calendar.YEAR);
 					month = calendar.get(Calendar.MONTH);
@@ -855,7 +855,7 @@ public class PrimaryTaskRegistration extends BaseActivity implements View.OnTouc
 				if (newStartDate > Integer.parseInt(current.toString()))
 				{
 					// for SecondLast Sort
-					calendar.add(Calendar.MONTH, repTime);
+					do { calendar.add(Calendar.MONTH, repTime); } while (calendar.getActualMaximum(Calendar.DAY_OF_MONTH) < dayofmonth);
 
 					year = calendar.get(Calendar.YEAR);
 
