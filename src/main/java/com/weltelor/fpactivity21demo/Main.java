@@ -1075,6 +1075,8 @@ public class Main extends BaseActivity implements View.OnClickListener, View.OnT
     @Override
     protected void onNewIntent(Intent i) {
         Log.i("JHP", "onNewIntent");
+        // init reads getIntent(), so the new intent's date and page are set first.
+        setIntent(i);
         init();
         initDBCheck();
     }

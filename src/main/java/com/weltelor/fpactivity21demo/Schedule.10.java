@@ -466,7 +466,7 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 					
 					// UNTIL is the end date at the start time, shifted back 9 hours and
 					// written with a trailing 'Z'.
-					if(m_Schedule_DB[idx].RepeatEnddateSet == 1){
+					if(rule != null && m_Schedule_DB[idx].RepeatEnddateSet == 1){
 						Calendar temp_cal = Calendar.getInstance();
 						temp_cal.set(Integer.parseInt(String.valueOf((m_Schedule_DB[idx].RepeatEndDate)).substring(0, 4)),
 								Integer.parseInt(String.valueOf((m_Schedule_DB[idx].RepeatEndDate)).substring(4, 6))-1,
@@ -480,10 +480,11 @@ public class Schedule extends BaseActivity implements View.OnClickListener, View
 						rule = rule.concat(ApplicationBase.pad(temp_cal.get(Calendar.HOUR_OF_DAY))+ApplicationBase.pad(temp_cal.get(Calendar.MINUTE))+ApplicationBase.pad(temp_cal.get(Calendar.SECOND))+"Z");
 					}
 					// INTERVAL is left out for 1, the rule's default.
-					if(m_Schedule_DB[idx].RepeatTime > 1){
+					if(rule != null && m_Schedule_DB[idx].RepeatTime > 1){
 						rule = rule.concat(";INTERVAL=" + m_Schedule_DB[idx].RepeatTime);
 					}
-					event.put("rrule", rule);
+					// Repeat 6 sets no FREQ; its stored rule is kept.
+					if(rule != null) event.put("rrule", rule);
 				}
 					
 				// For calendar entries, Id is the provider's event id.
